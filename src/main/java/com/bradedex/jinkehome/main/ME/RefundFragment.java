@@ -1,0 +1,236 @@
+package com.bradedex.jinkehome.main.ME;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.bradedex.jinkehome.Bean.OrderMessage;
+import com.bradedex.jinkehome.R;
+import com.bradedex.jinkehome.Util.MyContants;
+import com.bradedex.jinkehome.XlistView.XListView;
+import com.bradedex.jinkehome.activitymanager.MyActivityManager;
+import com.bradedex.jinkehome.application.MyApplication;
+import com.bradedex.jinkehome.main.ME.MeAdapter.RefundAdapter;
+import com.bradedex.jinkehome.main.MainActivity;
+import com.bradedex.jinkehome.networkservice.NetworkService;
+import com.bradedex.jinkehome.networkservice.VolleyRequest;
+import com.bradedex.jinkehome.networkservice.volleyInterface;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RefundFragment extends Fragment implements XListView.IXListViewListener {
+    private Intent mIntent;
+    private View view;
+    private TextView tv_stroll;
+    private RelativeLayout lay_load;//正在加载动画
+    private LinearLayout lay_refund_stroll;//逛一逛
+    private XListView mListView;
+    private RefundAdapter adapter;
+    private List<OrderMessage> messageList;
+    private Gson gson;
+    private int[] pos = new int[]{0, 1, 2};
+    private int number = 0;
+    private int mTotal = 1;
+    private int curPage = 1;
+    private final int PAGESIZE = 10;
+    private boolean isRefresh = true;
+    @Override
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.layout_refund, container, false);
+        initView();
+        return view;
+    }
+
+    private void initView() {
+        mListView = (XListView) view.findViewById(R.id.lv_refund);
+        lay_load = (RelativeLayout) view.findViewById(R.id.lay_refund_loading);
+        lay_refund_stroll = (LinearLayout) view.findViewById(R.id.lay_refund_stroll);
+        tv_stroll = (TextView) view.findViewById(R.id.tv_stroll);
+        lay_refund_stroll.setVisibility(View.GONE);
+        messageList = new ArrayList<>();
+        gson = new Gson();
+        mListView.setXListViewListener(this);
+        mListView.setPullLoadEnable(true);
+        mListView.setPullRefreshEnable(true);
+
+        tv_stroll.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MyContants.index = 2;
+                Intent intent = new Intent();
+                intent.setClass(getActivity(), MainActivity.class);
+                startActivity(intent);
+                MyActivityManager.getActivityManager().popActivity(getActivity());
+            }
+        });
+    }
+
+    @Override
+    public void onRefresh() {
+        isRefresh = true;
+        number = 0;
+        mTotal = 1;
+        curPage = 1;
+        mListView.setPullLoadEnable(true);
+        // 刷新操作
+        // 在此处去执行刷新数据操作
+        getRefundList();
+
+    }
+
+    @Override
+    public void onLoadMore() {
+        isRefresh = false;
+        getRefundList();
+    }
+
+
+    private void onLoad() {
+        mListView.stopLoadMore();
+        mListView.stopRefresh();
+        // 设置刷新时间
+        Calendar c = Calendar.getInstance();
+        int hour = c.get(Calendar.HOUR_OF_DAY);
+        int minute = c.get(Calendar.MINUTE);
+        mListView.setRefreshTime(hour + "时" + minute + "分");
+    }
+
+    private void getRefundList() {
+        if (!NetworkService.isNetworkAvailable(getActivity())) {
+            Toast.makeText(getActivity(), "数据连接不可用,请连接网络", Toast.LENGTH_SHORT).show();
+        } else if (number >= mTotal) {
+            Toast.makeText(getActivity(), "已经没有更多数据了", Toast.LENGTH_SHORT).show();
+            mListView.setPullLoadEnable(false);
+            onLoad();
+        } else {
+            JSONObject params = new JSONObject();
+            SharedPreferences preferences = getActivity().getSharedPreferences(MyContants.SPNAME, 0);
+            String userId = preferences.getString(MyContants.USER_ID, "");
+            try {
+                params.put("userId", userId);
+                params.put("page", curPage);
+                params.put("rows", PAGESIZE);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            String url = "http://203.0.113.10:8080/jkms-app/order/withdrawList.do";
+            String tag = "refund";
+            lay_load.setVisibility(View.VISIBLE);
+            VolleyRequest.RequestPost(getActivity(), url, tag, params, new volleyInterface() {
+                @Override
+                public void onMySuccess(JSONObject result) {
+                    Log.e("TAG", "refund --- >" + result.toString());
+                    boolean isSuccess = false;
+                    try {
+                        isSuccess = result.getBoolean("success");
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    if (isSuccess) {
+                        if (isRefresh) {
+                            try {
+                                JSONObject msg = result.getJSONObject("msg");
+                                JSONArray ja = msg.getJSONArray("rows");
+                                messageList.clear();
+                                messageList = gson.fromJson(ja.toString(), new TypeToken<List<OrderMessage>>() {
+                                }.getType());
+                                if (messageList.size() == 0) {
+                                    lay_refund_stroll.setVisibility(View.VISIBLE);
+                                    mListView.setVisibility(View.GONE);
+                                } else {
+                                    lay_refund_stroll.setVisibility(View.GONE);
+                                    mListView.setVisibility(View.VISIBLE);
+                                }
+                                adapter = new RefundAdapter(getActivity(), messageList);
+                                mListView.setAdapter(adapter);
+                                mTotal = Integer.valueOf(msg.getString("totalNo"));//获取总条目
+                                number = messageList.size();//重置number
+                                curPage++;//下一页
+                                isRefresh = false;
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        } else {
+                            try {
+                                JSONObject msg = result.getJSONObject("msg");
+                                JSONArray ja = msg.getJSONArray("rows");
+                                List<OrderMessage> list = gson.fromJson(ja.toString(), new TypeToken<List<OrderMessage>>() {
+                                }.getType());
+                                int count = list.size();
+                                if (count == 0) {
+                                    lay_refund_stroll.setVisibility(View.VISIBLE);
+                                    mListView.setVisibility(View.GONE);
+                                } else {
+                                    lay_refund_stroll.setVisibility(View.GONE);
+                                    mListView.setVisibility(View.VISIBLE);
+                                }
+                                for (int i = 0; i < count; i++) {
+                                    messageList.add(list.get(i));
+                                }
+                                adapter.notifyDataSetChanged();
+                                mTotal = Integer.valueOf(msg.getString("totalNo"));//获取总条目
+                                number = messageList.size();//重置number
+                                curPage++;//下一页
+                                isRefresh = false;
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    } else {
+                        Toast.makeText(getActivity(), "获取失败", Toast.LENGTH_SHORT).show();
+                    }
+                    onLoad();
+                    lay_load.setVisibility(View.GONE);
+                }
+
+                @Override
+                public void onMyError(VolleyError error) {
+                    Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
+                    lay_load.setVisibility(View.GONE);
+                    onLoad();
+                }
+            });
+
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        isRefresh = true;
+
+        number = 0;
+        mTotal = 1;
+        curPage = 1;
+        mListView.setPullLoadEnable(true);
+        getRefundList();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        MyApplication.gethttpQueues().cancelAll("refund");
+    }
+
+
+}
