@@ -39,6 +39,7 @@ import com.bradedex.jinkehome.main.health.HealthFragment;
 import com.bradedex.jinkehome.main.home.HomeActivity;
 import com.bradedex.jinkehome.main.home.HomeFragment;
 import com.bradedex.jinkehome.networkservice.NetworkService;
+import com.bradedex.jinkehome.networkservice.URLConstants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -177,7 +178,7 @@ public class MainActivity extends FragmentActivity {
             dialogFrg.show(getSupportFragmentManager(),"dialog");
             //取消之前的登录请求
             mQueue.cancelAll("main_login");
-            String url = "http://203.0.113.25:8080/jkms-app/main/login.do";
+            String url = URLConstants.URL_LOGIN;
 
             JSONObject params = new JSONObject();
 

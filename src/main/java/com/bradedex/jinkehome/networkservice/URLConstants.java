@@ -4,7 +4,8 @@ package com.bradedex.jinkehome.networkservice;
  * Desc: URL constants for network requests.
  */
 public class URLConstants {
-    public static final String URL_BASE = "http://203.0.113.25:8080";
+    // the server address: the system property jinkehome.server, this default otherwise
+    public static final String URL_BASE = System.getProperty("jinkehome.server", "http://203.0.113.25:8080");
 
     public static final String URL_LOGIN = URL_BASE + "/jkms-app/main/login.do";
 

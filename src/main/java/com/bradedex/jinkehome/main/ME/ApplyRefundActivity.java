@@ -21,6 +21,7 @@ import com.bradedex.jinkehome.main.Base.Title_Activity;
 import com.bradedex.jinkehome.main.ME.MeAdapter.ApplyRefunfAdapter;
 import com.bradedex.jinkehome.networkservice.VolleyRequest;
 import com.bradedex.jinkehome.networkservice.volleyInterface;
+import com.bradedex.jinkehome.networkservice.URLConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -122,7 +123,7 @@ public class ApplyRefundActivity extends Title_Activity implements View.OnClickL
         map.put("id", id);
         JSONObject params = new JSONObject(map);
 
-        VolleyRequest.RequestPost(this, "http://203.0.113.25:8080/jkms-app/order/applyWithdraw.do", TAG, params, new volleyInterface() {
+        VolleyRequest.RequestPost(this, URLConstants.URL_ORDER_APPLYWITHDRAW, TAG, params, new volleyInterface() {
             @Override
             public void onMySuccess(JSONObject result) {
                 Log.e("FoundFragment beanfind", result.toString());
@@ -150,7 +151,7 @@ public class ApplyRefundActivity extends Title_Activity implements View.OnClickL
         map.put("selfReason", selfReason);
         JSONObject params = new JSONObject(map);
 
-        VolleyRequest.RequestPost(this, "http://203.0.113.25:8080/jkms-app/order/applyWithdrawProcess.do", TAG, params, new volleyInterface() {
+        VolleyRequest.RequestPost(this, URLConstants.URL_ORDER_APPLYWITHDRAWPROCESS, TAG, params, new volleyInterface() {
             @Override
             public void onMySuccess(JSONObject result) {
                 try {

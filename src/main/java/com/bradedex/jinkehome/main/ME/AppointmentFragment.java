@@ -29,6 +29,7 @@ import com.bradedex.jinkehome.main.MainActivity;
 import com.bradedex.jinkehome.networkservice.NetworkService;
 import com.bradedex.jinkehome.networkservice.VolleyRequest;
 import com.bradedex.jinkehome.networkservice.volleyInterface;
+import com.bradedex.jinkehome.networkservice.URLConstants;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -125,7 +126,7 @@ public class AppointmentFragment extends Fragment implements XListView.IXListVie
                 e.printStackTrace();
             }
             lay_load.setVisibility(View.VISIBLE);
-            VolleyRequest.RequestPost(getActivity(), "http://203.0.113.25:8080/jkms-app/order/confirmedList.do", "confirmed", params, new volleyInterface() {
+            VolleyRequest.RequestPost(getActivity(), URLConstants.URL_ORDER_CONFIRMED_LIST, "confirmed", params, new volleyInterface() {
                 @Override
                 public void onMySuccess(JSONObject result) {
                     Log.e("TAG", "confirmed --- >" + result.toString());

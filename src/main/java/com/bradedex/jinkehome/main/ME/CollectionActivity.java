@@ -180,7 +180,7 @@ public class CollectionActivity extends Title_Activity implements View.OnClickLi
             dialogFrg.dismiss();
         }
         dialogFrg.show(getSupportFragmentManager(), "dialog");
-        VolleyRequest.RequestPost(CollectionActivity.this, "http://203.0.113.10:8080/jkms-app/user/deleteMycollection.do",
+        VolleyRequest.RequestPost(CollectionActivity.this, URLConstants.URL_DELETE_COLLECT,
                 "deleteCollect", params, new volleyInterface() {
                     @Override
                     public void onMySuccess(JSONObject result) {
@@ -236,7 +236,7 @@ public class CollectionActivity extends Title_Activity implements View.OnClickLi
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            VolleyRequest.RequestPost(CollectionActivity.this, "http://203.0.113.10:8080/jkms-app/user/mycollection.do",
+            VolleyRequest.RequestPost(CollectionActivity.this, URLConstants.URL_QUERY_COLLECT,
                     "QueryCollect", params, new volleyInterface() {
                         @Override
                         public void onMySuccess(JSONObject result) {

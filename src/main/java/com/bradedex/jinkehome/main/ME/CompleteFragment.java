@@ -28,6 +28,7 @@ import com.bradedex.jinkehome.main.MainActivity;
 import com.bradedex.jinkehome.networkservice.NetworkService;
 import com.bradedex.jinkehome.networkservice.VolleyRequest;
 import com.bradedex.jinkehome.networkservice.volleyInterface;
+import com.bradedex.jinkehome.networkservice.URLConstants;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -138,7 +139,7 @@ public class CompleteFragment extends Fragment implements XListView.IXListViewLi
                 e.printStackTrace();
             }
             lay_load.setVisibility(View.VISIBLE);
-            VolleyRequest.RequestPost(getActivity(),"http://203.0.113.10:8080/jkms-app/order/completedList.do", "complete", params, new volleyInterface(
+            VolleyRequest.RequestPost(getActivity(),URLConstants.URL_ORDER_COMPLETE_LIST, "complete", params, new volleyInterface(
             ) {
                 @Override
                 public void onMySuccess(JSONObject result) {

@@ -23,6 +23,7 @@ import com.bradedex.jinkehome.Util.LoadingDialog;
 import com.bradedex.jinkehome.Util.MyContants;
 import com.bradedex.jinkehome.main.Base.Title_Activity;
 import com.bradedex.jinkehome.networkservice.NetworkService;
+import com.bradedex.jinkehome.networkservice.URLConstants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -140,7 +141,7 @@ public class EditInformationAct extends Title_Activity implements View.OnClickLi
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "http://203.0.113.10:8080/jkms-app/user/saveContact.do", params, new Response.Listener<JSONObject>() {
+                JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, URLConstants.URL_SAVE_CONTACT, params, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         dialogFrg.dismiss();

@@ -22,6 +22,7 @@ import com.bradedex.jinkehome.dialog.AlertActivity;
 import com.bradedex.jinkehome.main.Base.Title_Activity;
 import com.bradedex.jinkehome.networkservice.VolleyRequest;
 import com.bradedex.jinkehome.networkservice.volleyInterface;
+import com.bradedex.jinkehome.networkservice.URLConstants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -107,7 +108,7 @@ public class EvaluateActivity extends Title_Activity {
         map.put("evalScore",tv_score.getText().toString().trim());
         map.put("evalDesc",tv_evaluate_desc.getText().toString().trim());
         JSONObject params = new JSONObject(map);
-        VolleyRequest.RequestPost(EvaluateActivity.this,"http://203.0.113.10:8080/jkms-app/order/insertEval.do",TAG,params,new volleyInterface() {
+        VolleyRequest.RequestPost(EvaluateActivity.this,URLConstants.URL_ORDER_EVALUATE,TAG,params,new volleyInterface() {
 
 
             @Override

@@ -22,6 +22,7 @@ import com.bradedex.jinkehome.Util.MyEditText;
 import com.bradedex.jinkehome.Util.TimeCountUtil;
 import com.bradedex.jinkehome.main.Base.Title_Activity;
 import com.bradedex.jinkehome.networkservice.NetworkService;
+import com.bradedex.jinkehome.networkservice.URLConstants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -122,7 +123,7 @@ public class FindPasswordFirstActivity extends Title_Activity implements View.On
             dialogFrg.show(getSupportFragmentManager(), "dialog");
             mQueue.cancelAll("find_verifyCode");
             JSONObject params = new JSONObject();
-            String url = "http://203.0.113.10:8080/jkms-app/main/verifyCode.do";
+            String url = URLConstants.URL_VERIFY_CODE;
             String telNumber = et_first_phone.getText().toString().replaceAll(" ", "");
             try {
             params.put("telNumber", telNumber);

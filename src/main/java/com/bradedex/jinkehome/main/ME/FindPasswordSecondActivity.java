@@ -25,6 +25,7 @@ import com.bradedex.jinkehome.Util.MyContants;
 import com.bradedex.jinkehome.activitymanager.MyActivityManager;
 import com.bradedex.jinkehome.main.Base.Title_Activity;
 import com.bradedex.jinkehome.networkservice.NetworkService;
+import com.bradedex.jinkehome.networkservice.URLConstants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -109,7 +110,7 @@ public class FindPasswordSecondActivity extends Title_Activity implements View.O
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			String url = "http://203.0.113.25:8080/jkms-app/main/setNewPwd.do";
+			String url = URLConstants.URL_RESETPASSWORD;
 			JsonObjectRequest request = new JsonObjectRequest(Method.POST, url, params,new Response.Listener<JSONObject>() {
 
 				@Override

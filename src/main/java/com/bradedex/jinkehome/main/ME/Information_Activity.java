@@ -29,6 +29,7 @@ import com.bradedex.jinkehome.dialog.MyDialog;
 import com.bradedex.jinkehome.main.Base.Title_Activity;
 import com.bradedex.jinkehome.main.ME.MeAdapter.Adapter_contact;
 import com.bradedex.jinkehome.networkservice.NetworkService;
+import com.bradedex.jinkehome.networkservice.URLConstants;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -192,7 +193,7 @@ public class Information_Activity extends Title_Activity implements XListView.IX
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
-				String url = "http://203.0.113.25:8080/jkms-app/user/contactlist.do";
+				String url = URLConstants.URL_CONTACT_LIST;
 				JsonObjectRequest request = new JsonObjectRequest(Method.POST, url, params,new Response.Listener<JSONObject>() {
 
 					@Override
@@ -278,7 +279,7 @@ public class Information_Activity extends Title_Activity implements XListView.IX
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			String url = "http://203.0.113.25:8080/jkms-app/user/deleteContact.do";
+			String url = URLConstants.URL_DELATE_CONTACT;
 			JsonObjectRequest request = new JsonObjectRequest(Method.POST, url, params,new Response.Listener<JSONObject>() {
 
 				@Override

@@ -18,6 +18,7 @@ import com.bradedex.jinkehome.main.ME.MeAdapter.MessageCenterAdapter;
 import com.bradedex.jinkehome.networkservice.NetworkService;
 import com.bradedex.jinkehome.networkservice.VolleyRequest;
 import com.bradedex.jinkehome.networkservice.volleyInterface;
+import com.bradedex.jinkehome.networkservice.URLConstants;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -135,7 +136,7 @@ public class MessageCenterActivity extends Title_Activity implements XListView.I
             }
             dialogFrg.show(getSupportFragmentManager(), "dialog");
 
-            VolleyRequest.RequestPost(this, "http://203.0.113.25:8080/jkms-app/user/getSysMessage.do", "messageCenter", params, new volleyInterface() {
+            VolleyRequest.RequestPost(this, URLConstants.URL_MESSAGE_CENTER, "messageCenter", params, new volleyInterface() {
                 @Override
                 public void onMySuccess(JSONObject result) {
                     Log.e("TAGA", result.toString());

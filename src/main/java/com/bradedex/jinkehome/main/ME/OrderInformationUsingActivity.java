@@ -29,6 +29,7 @@ import com.bradedex.jinkehome.main.health.WebViewActivity;
 import com.bradedex.jinkehome.networkservice.NetworkService;
 import com.bradedex.jinkehome.networkservice.VolleyRequest;
 import com.bradedex.jinkehome.networkservice.volleyInterface;
+import com.bradedex.jinkehome.networkservice.URLConstants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -271,7 +272,7 @@ public class OrderInformationUsingActivity extends Title_Activity implements
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("id", id);
 		JSONObject jsonData = new JSONObject(map);
-		VolleyRequest.RequestPost(this, "http://203.0.113.25:8080/jkms-app/order/orderDetail.do", TAG, jsonData,
+		VolleyRequest.RequestPost(this, URLConstants.URL_ORDER_DETAIL, TAG, jsonData,
 				new volleyInterface() {
 					@Override
 					public void onMySuccess(JSONObject result) {

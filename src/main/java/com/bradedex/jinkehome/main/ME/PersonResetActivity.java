@@ -24,6 +24,7 @@ import com.bradedex.jinkehome.Util.MyContants;
 import com.bradedex.jinkehome.activitymanager.MyActivityManager;
 import com.bradedex.jinkehome.main.Base.Title_Activity;
 import com.bradedex.jinkehome.networkservice.NetworkService;
+import com.bradedex.jinkehome.networkservice.URLConstants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -196,7 +197,7 @@ public class PersonResetActivity extends Title_Activity implements View.OnClickL
 				e.printStackTrace();
 			}
 
-			JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "http://203.0.113.10:8080/jkms-app/user/saveUserinfo.do", 
+			JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, URLConstants.URL_SAVE_USERINFO, 
 					params, new Response.Listener<JSONObject>() {
 
 				@Override

@@ -15,6 +15,7 @@ import com.bradedex.jinkehome.main.Base.Title_Activity;
 import com.bradedex.jinkehome.networkservice.NetworkService;
 import com.bradedex.jinkehome.networkservice.VolleyRequest;
 import com.bradedex.jinkehome.networkservice.volleyInterface;
+import com.bradedex.jinkehome.networkservice.URLConstants;
 
 import java.util.regex.Pattern;
 
@@ -101,7 +102,7 @@ public class ReflectActivity extends Title_Activity implements View.OnClickListe
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            String url = "http://203.0.113.10:8080/jkms-app/adviceInfo/saveAdviceInfo.do";
+            String url = URLConstants.URL_SETTING_REFLECT;
             String tag = "reflect";
             VolleyRequest.RequestPost(this, url, tag, params, new volleyInterface() {
                 @Override

@@ -17,6 +17,7 @@ import com.bradedex.jinkehome.application.MyApplication;
 import com.bradedex.jinkehome.main.Base.Title_Activity;
 import com.bradedex.jinkehome.networkservice.VolleyRequest;
 import com.bradedex.jinkehome.networkservice.volleyInterface;
+import com.bradedex.jinkehome.networkservice.URLConstants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -70,7 +71,7 @@ public class RefundDetailAct extends Title_Activity {
 
         JSONObject jsonObject=new JSONObject(map);
 
-        VolleyRequest.RequestPost(RefundDetailAct.this, "http://203.0.113.10:8080/jkms-app/order/applyWithdrawDetail.do", TAG, jsonObject, new volleyInterface() {
+        VolleyRequest.RequestPost(RefundDetailAct.this, URLConstants.URL_ORDER_APPLYWITHDRAWDETAIL, TAG, jsonObject, new volleyInterface() {
             @Override
             public void onMySuccess(JSONObject result) {
                 Log.e(TAG,result.toString());

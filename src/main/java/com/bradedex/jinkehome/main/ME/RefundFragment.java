@@ -28,6 +28,7 @@ import com.bradedex.jinkehome.main.MainActivity;
 import com.bradedex.jinkehome.networkservice.NetworkService;
 import com.bradedex.jinkehome.networkservice.VolleyRequest;
 import com.bradedex.jinkehome.networkservice.volleyInterface;
+import com.bradedex.jinkehome.networkservice.URLConstants;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -133,7 +134,7 @@ public class RefundFragment extends Fragment implements XListView.IXListViewList
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            String url = "http://203.0.113.10:8080/jkms-app/order/withdrawList.do";
+            String url = URLConstants.URL_ORDER_WITHDRAW_LIST;
             String tag = "refund";
             lay_load.setVisibility(View.VISIBLE);
             VolleyRequest.RequestPost(getActivity(), url, tag, params, new volleyInterface() {

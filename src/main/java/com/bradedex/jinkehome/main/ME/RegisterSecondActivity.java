@@ -24,6 +24,7 @@ import com.bradedex.jinkehome.Util.TimeCountUtil;
 import com.bradedex.jinkehome.activitymanager.MyActivityManager;
 import com.bradedex.jinkehome.main.Base.Title_Activity;
 import com.bradedex.jinkehome.networkservice.NetworkService;
+import com.bradedex.jinkehome.networkservice.URLConstants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -87,7 +88,7 @@ public class RegisterSecondActivity extends Title_Activity implements View.OnCli
             mQueue.cancelAll("verifyCode");
             JSONObject params = new JSONObject();
 
-            String url = "http://203.0.113.10:8080/jkms-app/main/verifyCode.do";
+            String url = URLConstants.URL_VERIFY_CODE;
             try {
                 params.put("telNumber", old_phone_number);
             } catch (JSONException e) {
@@ -200,7 +201,7 @@ public class RegisterSecondActivity extends Title_Activity implements View.OnCli
             mQueue.cancelAll("register");
             JSONObject params = new JSONObject();
 
-            String url = "http://203.0.113.10:8080/jkms-app/main/regUser.do";
+            String url = URLConstants.URL_REGISTER;
             Log.e("TAG", "telNumber " + old_phone_number);
             try {
                 params.put("telNumber", old_phone_number);

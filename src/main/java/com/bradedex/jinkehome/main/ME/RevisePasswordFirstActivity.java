@@ -24,6 +24,7 @@ import com.bradedex.jinkehome.Util.MyContants;
 import com.bradedex.jinkehome.Util.TimeCountUtil;
 import com.bradedex.jinkehome.main.Base.Title_Activity;
 import com.bradedex.jinkehome.networkservice.NetworkService;
+import com.bradedex.jinkehome.networkservice.URLConstants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -114,7 +115,7 @@ public class RevisePasswordFirstActivity extends Title_Activity implements View.
             mQueue.cancelAll("verifyCode");
             JSONObject params = new JSONObject();
 
-            String url = "http://203.0.113.10:8080/jkms-app/main/verifyCode.do";
+            String url = URLConstants.URL_VERIFY_CODE;
             try {
                 params.put("telNumber", telNumber);
             } catch (JSONException e) {

@@ -23,6 +23,7 @@ import com.bradedex.jinkehome.Util.MyContants;
 import com.bradedex.jinkehome.activitymanager.MyActivityManager;
 import com.bradedex.jinkehome.main.Base.Title_Activity;
 import com.bradedex.jinkehome.networkservice.NetworkService;
+import com.bradedex.jinkehome.networkservice.URLConstants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -124,7 +125,7 @@ public class RevisePasswordSecondActivity extends Title_Activity implements View
             dialogFrg.show(getSupportFragmentManager(),"dialog");
             mQueue.cancelAll("resetPassword");
             JSONObject params = new JSONObject();
-            String url = "http://203.0.113.1:8080/jkms-app/main/setNewPwd.do";
+            String url = URLConstants.URL_RESETPASSWORD;
             try {
                 params.put("telNumber",telNumber);
                 params.put("userPwd",et_revise_new_password.getText().toString());

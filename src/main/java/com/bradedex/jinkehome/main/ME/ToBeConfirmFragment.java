@@ -30,6 +30,7 @@ import com.bradedex.jinkehome.main.MainActivity;
 import com.bradedex.jinkehome.networkservice.NetworkService;
 import com.bradedex.jinkehome.networkservice.VolleyRequest;
 import com.bradedex.jinkehome.networkservice.volleyInterface;
+import com.bradedex.jinkehome.networkservice.URLConstants;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -135,7 +136,7 @@ public class ToBeConfirmFragment extends Fragment implements XListView.IXListVie
             /** 加载效果 */
             lay_load.setVisibility(View.VISIBLE);
             /** 发起请求请求 */
-            VolleyRequest.RequestPost(getActivity(), "http://203.0.113.1:8080/jkms-app/order/confirmingList.do","confirming", params, new volleyInterface() {
+            VolleyRequest.RequestPost(getActivity(), URLConstants.URL_ORDER_CONFIRMING_LIST,"confirming", params, new volleyInterface() {
                 @Override
                 public void onMySuccess(JSONObject result) {
                     Log.e("TAG", "confirm --- >" + result.toString());

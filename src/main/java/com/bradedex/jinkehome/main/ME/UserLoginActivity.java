@@ -29,6 +29,7 @@ import com.bradedex.jinkehome.Util.MyContants;
 import com.bradedex.jinkehome.activitymanager.MyActivityManager;
 import com.bradedex.jinkehome.main.Base.Title_Activity;
 import com.bradedex.jinkehome.networkservice.NetworkService;
+import com.bradedex.jinkehome.networkservice.URLConstants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -140,7 +141,7 @@ public class UserLoginActivity extends Title_Activity implements View.OnClickLis
             String url;
             JsonObjectRequest request;
             mQueue.cancelAll("login");
-            url = "http://203.0.113.25:8080/jkms-app/main/login.do";
+            url = URLConstants.URL_LOGIN;
             JSONObject params = new JSONObject();
             Log.e("TAG","telNumber -- >"+et_phone.getText().toString());
             try {

@@ -20,6 +20,7 @@ import com.bradedex.jinkehome.Util.MyContants;
 import com.bradedex.jinkehome.main.ME.UserLoginActivity;
 import com.bradedex.jinkehome.networkservice.VolleyRequest;
 import com.bradedex.jinkehome.networkservice.volleyInterface;
+import com.bradedex.jinkehome.networkservice.URLConstants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -138,7 +139,7 @@ public class WebViewActivity extends Activity {
 		map.put("fromPage", fromPage);
 		org.json.JSONObject params = new org.json.JSONObject(map);
 		VolleyRequest.RequestPost(this,
-				"http://203.0.113.10:8080/jkms-app/user/addToMycollection.do",
+				URLConstants.URL_ADD_COLLECT,
 				TAG, params, new volleyInterface() {
 
 					@Override
@@ -191,7 +192,7 @@ public class WebViewActivity extends Activity {
 			e.printStackTrace();
 		}
 		VolleyRequest.RequestPost(this,
-				"http://203.0.113.10:8080/jkms-app/user/productCheckCollected.do",
+				URLConstants.URL_SHOW_COLLECT,
 				"showCollect", params, new volleyInterface() {
 					@Override
 					public void onMySuccess(JSONObject result) {

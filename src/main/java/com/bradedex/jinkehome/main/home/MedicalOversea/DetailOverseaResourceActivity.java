@@ -163,7 +163,7 @@ public class DetailOverseaResourceActivity extends AppCompatActivity implements 
         map.put("fromPage", "海外医疗_医院");
 
         JSONObject params = new JSONObject(map);
-        VolleyRequest.RequestPost(this, "http://203.0.113.1:8080/jkms-app/user/addToMycollection.do",TAG,params, new volleyInterface(){
+        VolleyRequest.RequestPost(this, URLConstants.URL_ADD_COLLECT,TAG,params, new volleyInterface(){
             @Override
             public void onMySuccess(org.json.JSONObject result) {
                 Log.e(TAG,result.toString());
@@ -206,7 +206,7 @@ public class DetailOverseaResourceActivity extends AppCompatActivity implements 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        VolleyRequest.RequestPost(DetailOverseaResourceActivity.this,"http://203.0.113.1:8080/jkms-app/user/productCheckCollected.do", "showCollect", params, new volleyInterface() {
+        VolleyRequest.RequestPost(DetailOverseaResourceActivity.this,URLConstants.URL_SHOW_COLLECT, "showCollect", params, new volleyInterface() {
 
             @Override
             public void onMySuccess(JSONObject result) {

@@ -26,6 +26,7 @@ import com.bradedex.jinkehome.main.ME.UserLoginActivity;
 import com.bradedex.jinkehome.main.MainActivity;
 import com.bradedex.jinkehome.networkservice.VolleyRequest;
 import com.bradedex.jinkehome.networkservice.volleyInterface;
+import com.bradedex.jinkehome.networkservice.URLConstants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -243,7 +244,7 @@ public class ReservationOrderActivity extends Title_Activity implements View.OnC
         map.put("contactTelNo", contactTelNo);
 
         JSONObject params = new JSONObject(map);
-        VolleyRequest.RequestPost(this, "http://203.0.113.10:8080/jkms-app/order/payThenInsert.do", TAG, params, new volleyInterface()
+        VolleyRequest.RequestPost(this, URLConstants.URL_ZHUYIN_PAYTHENINSERTT, TAG, params, new volleyInterface()
         {
             @Override
             public void onMySuccess(JSONObject result)

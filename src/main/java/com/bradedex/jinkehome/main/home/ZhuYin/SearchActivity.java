@@ -27,6 +27,7 @@ import com.bradedex.jinkehome.main.home.ZhuYin.Adapter.Zhuyin_home_Adapter;
 import com.bradedex.jinkehome.networkservice.NetworkService;
 import com.bradedex.jinkehome.networkservice.VolleyRequest;
 import com.bradedex.jinkehome.networkservice.volleyInterface;
+import com.bradedex.jinkehome.networkservice.URLConstants;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -341,7 +342,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                     dialogFrg.dismiss();
                 }
                 dialogFrg.show(getSupportFragmentManager(), "dialog");
-                VolleyRequest.RequestPost(SearchActivity.this, "http://203.0.113.10:8080/jkms-app/product/search.do", "zhuyinsearch", params, new volleyInterface()
+                VolleyRequest.RequestPost(SearchActivity.this, URLConstants.URL_ZHUYIN_SEARCH_PRODUCT, "zhuyinsearch", params, new volleyInterface()
                 {
                     @Override
                     public void onMySuccess(JSONObject result)

@@ -26,6 +26,7 @@ import com.bradedex.jinkehome.networkservice.BitmapCache;
 import com.bradedex.jinkehome.networkservice.NetworkService;
 import com.bradedex.jinkehome.networkservice.VolleyRequest;
 import com.bradedex.jinkehome.networkservice.volleyInterface;
+import com.bradedex.jinkehome.networkservice.URLConstants;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -144,7 +145,7 @@ public class Shop_EvaluateActivity extends Title_Activity implements
 				}
 
 				VolleyRequest.RequestPost(Shop_EvaluateActivity.this,
-						"http://203.0.113.25:8080/jkms-app/product/getEvalById.do",
+						URLConstants.URL_SHOP_EVALUATE,
 						"evaluate", params, new volleyInterface() {
 							@Override
 							public void onMySuccess(JSONObject result) {

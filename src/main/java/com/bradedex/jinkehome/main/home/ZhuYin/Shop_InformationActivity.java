@@ -30,6 +30,7 @@ import com.bradedex.jinkehome.networkservice.BitmapCache;
 import com.bradedex.jinkehome.networkservice.NetworkService;
 import com.bradedex.jinkehome.networkservice.VolleyRequest;
 import com.bradedex.jinkehome.networkservice.volleyInterface;
+import com.bradedex.jinkehome.networkservice.URLConstants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -183,7 +184,7 @@ public class Shop_InformationActivity extends AppCompatActivity implements View.
                 bundle.putString("StorePrice",mProduct.getStorePrice());
                 bundle.putString("Address",mProduct.getAddress());
                 bundle.putString("fromPage",FROMPAGE);
-                bundle.putString("detailImg","http://203.0.113.25:8080/jkms-app/product/productDetailDescription.do?id="+mProduct.getId());
+                bundle.putString("detailImg",URLConstants.URL_ZHUYIN_PRODUCTDETAILDESCRIPTION+mProduct.getId());
                 mIntent.putExtras(bundle);
                 startActivity(mIntent);
                 break;
@@ -223,7 +224,7 @@ public class Shop_InformationActivity extends AppCompatActivity implements View.
                 dialogFrg.dismiss();
             }
             dialogFrg.show(getSupportFragmentManager(),"dialog");
-            VolleyRequest.RequestPost(this, "http://203.0.113.25:8080/jkms-app/product/productDetail.do", "zhuyindetail", params, new volleyInterface() {
+            VolleyRequest.RequestPost(this, URLConstants.URL_ZHUYIN_PRODUCT_DETAIL, "zhuyindetail", params, new volleyInterface() {
                 @Override
                 public void onMySuccess(JSONObject result) {
                     Log.e("TAG", "ZhuYinProduct --- >" + result.toString());
@@ -277,7 +278,7 @@ public class Shop_InformationActivity extends AppCompatActivity implements View.
                 dialogFrg.dismiss();
             }
             dialogFrg.show(getSupportFragmentManager(), "dialog");
-            VolleyRequest.RequestPost(this, "http://203.0.113.25:8080/jkms-app/user/addToMycollection.do", "colletZY", params, new volleyInterface() {
+            VolleyRequest.RequestPost(this, URLConstants.URL_ADD_COLLECT, "colletZY", params, new volleyInterface() {
                 @Override
                 public void onMySuccess(JSONObject result) {
                     Log.e("TAG", "collect --- >" + result.toString());
@@ -354,7 +355,7 @@ public class Shop_InformationActivity extends AppCompatActivity implements View.
         }catch (JSONException e){
             e.printStackTrace();
         }
-        VolleyRequest.RequestPost(this,"http://203.0.113.25:8080/jkms-app/user/productCheckCollected.do","showCollect", params, new volleyInterface() {
+        VolleyRequest.RequestPost(this,URLConstants.URL_SHOW_COLLECT,"showCollect", params, new volleyInterface() {
             @Override
             public void onMySuccess(JSONObject result) {
                 Log.e("TAG", "show collect --- >" + result.toString());

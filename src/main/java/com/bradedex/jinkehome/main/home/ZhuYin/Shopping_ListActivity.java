@@ -25,6 +25,7 @@ import com.bradedex.jinkehome.main.home.ZhuYin.Adapter.Zhuyin_home_Adapter;
 import com.bradedex.jinkehome.networkservice.NetworkService;
 import com.bradedex.jinkehome.networkservice.VolleyRequest;
 import com.bradedex.jinkehome.networkservice.volleyInterface;
+import com.bradedex.jinkehome.networkservice.URLConstants;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -271,28 +272,28 @@ public class Shopping_ListActivity extends AppCompatActivity implements View.OnC
             String url = "";
             switch (position) {
                 case 0:
-                    url = "http://203.0.113.10:8080/jkms-app/product/defaultList.do";
+                    url = URLConstants.URL_ZHUYIN_SHOP_LIST_DEFAULT;
                     sortDirection = "ASC";
                     sortField = "";
 
                     break;
 
                 case 1:
-                    url = "http://203.0.113.10:8080/jkms-app/product/hotList.do";
+                    url = URLConstants.URL_ZHUYIN_SHOP_LIST_HOT;
 
                     sortDirection = "ASC";
                     sortField = "热销";
                     break;
 
                 case 2:
-                    url = "http://203.0.113.10:8080/jkms-app/product/newList.do";
+                    url = URLConstants.URL_ZHUYIN_SHOP_LIST_NEW;
 
                     sortDirection = "ASC";
                     sortField = "最新";
                     break;
 
                 case 3:
-                    url = "http://203.0.113.10:8080/jkms-app/product/priceList.do";
+                    url = URLConstants.URL_ZHUYIN_SHOP_LIST_PRICE;
 
                     // setTextView has already flipped isFirst by the time this runs, so the first
                     // tap on the price tab gives DESC with the arrow unrotated. A second tap gives

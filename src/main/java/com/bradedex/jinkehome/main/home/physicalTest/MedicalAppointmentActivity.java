@@ -37,6 +37,7 @@ import com.bradedex.jinkehome.main.ME.UserLoginActivity;
 import com.bradedex.jinkehome.networkservice.NetworkService;
 import com.bradedex.jinkehome.networkservice.VolleyRequest;
 import com.bradedex.jinkehome.networkservice.volleyInterface;
+import com.bradedex.jinkehome.networkservice.URLConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -212,7 +213,7 @@ public class MedicalAppointmentActivity extends Title_Activity implements View.O
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            VolleyRequest.RequestPost(MedicalAppointmentActivity.this, "http://203.0.113.10:8080/jkms-app/higherHealth/hospitalDepartment.do", "allDepartment", params, new volleyInterface() {
+            VolleyRequest.RequestPost(MedicalAppointmentActivity.this, URLConstants.URL_PHYSICAL_ALL_DEPARTMENT, "allDepartment", params, new volleyInterface() {
                 @Override
                 public void onMySuccess(JSONObject result) {
                     boolean isSuccess = false;
@@ -278,7 +279,7 @@ public class MedicalAppointmentActivity extends Title_Activity implements View.O
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            VolleyRequest.RequestPost(MedicalAppointmentActivity.this, "http://203.0.113.10:8080/jkms-app/higherHealth/guaHao.do", "guahao", params, new volleyInterface() {
+            VolleyRequest.RequestPost(MedicalAppointmentActivity.this, URLConstants.URL_PHYSICAL_GUAHAO, "guahao", params, new volleyInterface() {
                 @Override
                 public void onMySuccess(JSONObject result) {
                     dialogFrg.dismiss();

@@ -27,6 +27,7 @@ import com.bradedex.jinkehome.networkservice.BitmapCache;
 import com.bradedex.jinkehome.networkservice.NetworkService;
 import com.bradedex.jinkehome.networkservice.VolleyRequest;
 import com.bradedex.jinkehome.networkservice.volleyInterface;
+import com.bradedex.jinkehome.networkservice.URLConstants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -136,7 +137,7 @@ public class MedicalInformationActivity extends Title_Share_Activity implements 
                 e.printStackTrace();
             }
 
-            VolleyRequest.RequestPost(this, "http://203.0.113.10:8080/jkms-app/higherHealth/hospitalDetail.do",
+            VolleyRequest.RequestPost(this, URLConstants.URL_PHYSICAL_HOSPITAL_DETAIL,
                     "hospitalDetail", params, new volleyInterface() {
 
                 @Override
@@ -208,7 +209,7 @@ public class MedicalInformationActivity extends Title_Share_Activity implements 
             }
             dialogFrg.show(getSupportFragmentManager(), "dialog");
 
-            VolleyRequest.RequestPost(this, "http://203.0.113.10:8080/jkms-app/user/addToMycollection.do",
+            VolleyRequest.RequestPost(this, URLConstants.URL_ADD_COLLECT,
                     "colletZY", params, new volleyInterface() {
 
                 @Override
@@ -252,7 +253,7 @@ public class MedicalInformationActivity extends Title_Share_Activity implements 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        VolleyRequest.RequestPost(this, "http://203.0.113.10:8080/jkms-app/user/productCheckCollected.do",
+        VolleyRequest.RequestPost(this, URLConstants.URL_SHOW_COLLECT,
                 "showCollect", params, new volleyInterface() {
 
             @Override

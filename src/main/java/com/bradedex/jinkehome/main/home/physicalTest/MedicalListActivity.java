@@ -19,6 +19,7 @@ import com.bradedex.jinkehome.main.home.physicalTest.Adapter.MedicalListAdapter;
 import com.bradedex.jinkehome.networkservice.NetworkService;
 import com.bradedex.jinkehome.networkservice.VolleyRequest;
 import com.bradedex.jinkehome.networkservice.volleyInterface;
+import com.bradedex.jinkehome.networkservice.URLConstants;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -145,7 +146,7 @@ public class MedicalListActivity extends Title_Activity implements XListView.IXL
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            VolleyRequest.RequestPost(this, "http://203.0.113.10:8080/jkms-app/higherHealth/greenPasswaySearch.do",
+            VolleyRequest.RequestPost(this, URLConstants.URL_PHYSICAL_GREEN_SEARCH,
                     "greenSearch", params, new volleyInterface() {
 
                 @Override

@@ -23,6 +23,7 @@ import com.bradedex.jinkehome.main.home.physicalTest.Adapter.PhysicalMeanAdapter
 import com.bradedex.jinkehome.networkservice.NetworkService;
 import com.bradedex.jinkehome.networkservice.VolleyRequest;
 import com.bradedex.jinkehome.networkservice.volleyInterface;
+import com.bradedex.jinkehome.networkservice.URLConstants;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -98,7 +99,7 @@ public class PhysicalMeanAct extends Title_Activity implements View.OnClickListe
             Toast.makeText(this, "数据连接不可用,请连接网络", Toast.LENGTH_SHORT).show();
         } else {
             JSONObject params = new JSONObject();
-            VolleyRequest.RequestPost(this, "http://203.0.113.10:8080/jkms-app/higherHealth/testArticleHotQueryWords.do", "physicalMeanTag", params, new volleyInterface() {
+            VolleyRequest.RequestPost(this, URLConstants.URL_PHYSICAL_MEAN_TAG, "physicalMeanTag", params, new volleyInterface() {
 
                 @Override
                 public void onMySuccess(JSONObject result) {
@@ -172,7 +173,7 @@ public class PhysicalMeanAct extends Title_Activity implements View.OnClickListe
             if (dialogFrg.isAdded() == false) {
                 dialogFrg.show(getSupportFragmentManager(), "dialog");
             }
-            VolleyRequest.RequestPost(this, "http://203.0.113.10:8080/jkms-app/higherHealth/artilceCagegoriesAndTexts.do", "physicalMeanCategory", params, new volleyInterface() {
+            VolleyRequest.RequestPost(this, URLConstants.URL_PHYSICAL_MEAN_CATEGORY, "physicalMeanCategory", params, new volleyInterface() {
 
                 @Override
                 public void onMySuccess(JSONObject result) {

@@ -31,6 +31,7 @@ import com.bradedex.jinkehome.networkservice.BitmapCache;
 import com.bradedex.jinkehome.networkservice.NetworkService;
 import com.bradedex.jinkehome.networkservice.VolleyRequest;
 import com.bradedex.jinkehome.networkservice.volleyInterface;
+import com.bradedex.jinkehome.networkservice.URLConstants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -154,7 +155,7 @@ public class PhysicalShoppingAct extends Title_Share_Activity implements View.On
 			bundle1.putString("StorePrice",mPhysicalDetail.getOrigPrice());
 			bundle1.putString("Address",mPhysicalDetail.getAddress());
 			bundle1.putString("fromPage", FROMPAGE);
-			bundle1.putString("detailImg", "http://203.0.113.10:8080/jkms-app/higherHealth/packageDetailDescription.do?id="+mPhysicalDetail.getProId());
+			bundle1.putString("detailImg", URLConstants.URL_PHYSICAL_PACKAGEDETAILDESCRIPTION+mPhysicalDetail.getProId());
 			mIntent.putExtras(bundle1);
 			startActivity(mIntent);
 			break;
@@ -199,7 +200,7 @@ public class PhysicalShoppingAct extends Title_Share_Activity implements View.On
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			VolleyRequest.RequestPost(this, "http://203.0.113.10:8080/jkms-app/higherHealth/packageDetail.do",
+			VolleyRequest.RequestPost(this, URLConstants.URL_PHYSICAL_TEST_DETAIL,
 					"testDetail", params, new volleyInterface() {
 						@Override
 						public void onMySuccess(JSONObject result) {
@@ -302,7 +303,7 @@ public class PhysicalShoppingAct extends Title_Share_Activity implements View.On
 				dialogFrg.dismiss();
 			}
 			dialogFrg.show(getSupportFragmentManager(), "dialog");
-			VolleyRequest.RequestPost(this, "http://203.0.113.10:8080/jkms-app/user/addToMycollection.do",
+			VolleyRequest.RequestPost(this, URLConstants.URL_ADD_COLLECT,
 					"colletZY", params, new volleyInterface() {
 						@Override
 						public void onMySuccess(JSONObject result) {
@@ -348,7 +349,7 @@ public class PhysicalShoppingAct extends Title_Share_Activity implements View.On
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			VolleyRequest.RequestPost(this, "http://203.0.113.10:8080/jkms-app/user/productCheckCollected.do",
+			VolleyRequest.RequestPost(this, URLConstants.URL_SHOW_COLLECT,
 					"showCollect", params, new volleyInterface() {
 						@Override
 						public void onMySuccess(JSONObject result) {
