@@ -1,0 +1,35 @@
+package com.bradedex.jinkehome;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** The tests' access to the stand-in server (stubs/): started once per JVM, reset to its seed data for each test. */
+public class TestServer {
+
+    public static void start() {
+        String base = System.getProperty("jinkehome.server", "http://127.0.0.1:18080");
+        int port = StubServer.start(Integer.parseInt(base.substring(base.lastIndexOf(':') + 1)));
+        // the port was taken (another JVM): the app must reach the free port the stand-in took instead
+        System.setProperty("jinkehome.server", "http://127.0.0.1:" + port);
+        StubServer.reset();
+    }
+
+    /** Idles the main looper until the condition holds (a Volley answer has arrived); fails after 10 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        // counted, not clocked: under Robolectric the clock may stand still
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            if (i == 1000) throw new AssertionError("no answer from the server within 10 s");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
