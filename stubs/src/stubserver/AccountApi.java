@@ -2,14 +2,9 @@
 // codes, passwords, profile and head photo, contacts, system messages, feedback).
 package stubserver;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
+import com.google.gson.*;
 
-import java.util.Base64;
-import java.util.Comparator;
-import java.util.List;
-import java.util.Map;
-import java.util.Random;
+import java.util.*;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static stubserver.StubServer.*;

@@ -2,11 +2,9 @@
 // channel (the fromPage values 竹隐养生馆, 高端体检, 高端体检_医院, 海外医疗_医院, 海外医疗_新闻, 节气养生).
 package stubserver;
 
-import com.google.gson.JsonObject;
+import com.google.gson.*;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import java.util.*;
 
 import static stubserver.StubServer.*;
 

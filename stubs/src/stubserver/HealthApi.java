@@ -2,13 +2,9 @@
 // banner ads, the article pages, the shake) and the 发现 tab's list.
 package stubserver;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
+import com.google.gson.*;
 
-import java.util.ArrayList;
-import java.util.Comparator;
-import java.util.List;
-import java.util.Random;
+import java.util.*;
 
 import static stubserver.StubServer.*;
 

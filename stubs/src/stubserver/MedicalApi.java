@@ -2,14 +2,9 @@
 // green-passway hospitals and registration, the meaning of test items) and overseas medical (hospitals, news).
 package stubserver;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
+import com.google.gson.*;
 
-import java.util.ArrayList;
-import java.util.Comparator;
-import java.util.List;
+import java.util.*;
 
 import static stubserver.StubServer.*;
 
@@ -85,7 +80,7 @@ class MedicalApi {
             if (h == null) return fail("医院不存在");
             JsonObject v = obj("id", str(h, "hosId"), "name", str(h, "hosName"), "featureList", h.get("featureList"),
                     "isCollected", CollectApi.collected(r.s("userId"), str(h, "hosId"), "高端体检_医院") ? "1" : "0");
-            for (String k : new String[]{"img", "startTime", "endTime", "startWeek", "endWeek", "address", "telNo", "introduction"}) v.addProperty(k, str(h, k));
+            for (String k : new String[]{"img", "startTime", "endTime", "startWeek", "endWeek", "address", "telNo", "introduction"}) v.addProperty(k, text(h, k));
             return ok(v);
         });
         route("/higherHealth/hospitalDepartment.do", r -> {
@@ -118,18 +113,20 @@ class MedicalApi {
             List<JsonObject> evals = ShopApi.evals(str(p, "proId"), "高端体检");
             double sum = 0;
             for (JsonObject e : evals) sum += Double.parseDouble(str(e, "evalScore"));
+            put(v, "detailProcess", text(p, "detailProcess"));
+            put(v, "buyNotice", text(p, "buyNotice"));
             put(v, "hosName", str(h, "hosName"));
             put(v, "address", str(h, "address"));
             put(v, "telNo", str(h, "telNo"));
             put(v, "evalCount", evals.size());
-            put(v, "evalScore", evals.isEmpty() ? "0" : String.format("%.1f", sum / evals.size()));
+            put(v, "evalScore", evals.isEmpty() ? "0" : String.format(java.util.Locale.ROOT, "%.1f", sum / evals.size()));
             put(v, "isCollected", CollectApi.collected(r.s("userId"), str(p, "proId"), "高端体检") ? "1" : "0");
             return ok(v);
         });
         route("/higherHealth/packageDetailDescription.do", r -> {
             JsonObject p = find("packages", "proId", r.q("id"));
-            return p == null ? null : html(str(p, "packageName"), str(p, "detailImg"), "体检流程：" + str(p, "detailProcess"),
-                    "体检须知：" + str(p, "buyNotice"), "门市价 ¥" + str(p, "origPrice") + "，优惠价 ¥" + str(p, "realPrice"));
+            return p == null ? null : html(str(p, "packageName"), str(p, "detailImg"), "体检流程：" + text(p, "detailProcess"),
+                    "体检须知：" + text(p, "buyNotice"), "门市价 ¥" + str(p, "origPrice") + "，优惠价 ¥" + str(p, "realPrice"));
         });
 
         // ---- overseas medical ----
@@ -169,13 +166,14 @@ class MedicalApi {
 
     private static JsonObject hospital(JsonObject h) {
         return obj("hosId", str(h, "hosId"), "hosName", str(h, "hosName"), "city", str(h, "city"), "area", str(h, "area"),
-                "img", str(h, "img"), "headImg", str(h, "headImg"));
+                "img", str(h, "img"), "headImg", str(h, "img"));
     }
 
     private static JsonObject oversea(JsonObject h, String userId) {
         JsonObject v = h.deepCopy();
         v.addProperty("introduction", str(h, "hospitalName") + "位于" + str(h, "location") + "，" + str(h, "advantages") + "。可通过本平台预约远程会诊及赴院就医。");
         v.addProperty("isCollected", CollectApi.collected(userId, str(h, "id"), "海外医疗_医院") ? "1" : "0");
+        v.addProperty("contactTelNo", text(h, "contactTelNo"));
         return v;
     }
 

@@ -3,12 +3,9 @@
 // Order states: 0/4 unpaid, 1/5 to use, 2 used, 3 evaluated, 6 refund in review, 7 approved, 8 refunded, 9 refused.
 package stubserver;
 
-import com.google.gson.JsonObject;
+import com.google.gson.*;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Comparator;
-import java.util.List;
+import java.util.*;
 
 import static stubserver.StubServer.*;
 

@@ -2,11 +2,9 @@
 // shop (product lists, search, detail and its page, evaluations).
 package stubserver;
 
-import com.google.gson.JsonObject;
+import com.google.gson.*;
 
-import java.util.ArrayList;
-import java.util.Comparator;
-import java.util.List;
+import java.util.*;
 
 import static stubserver.StubServer.*;
 
@@ -45,7 +43,7 @@ class ShopApi {
         route("/product/productDetailDescription.do", r -> {
             JsonObject p = find("products", "id", r.q("id"));
             return p == null ? null : html(str(p, "name"), str(p, "img"), str(p, "itemDesc"), "门市价 ¥" + str(p, "storePrice")
-                    + "，优惠价 ¥" + str(p, "realPrice"), "购买须知：" + str(p, "noticeItems"), "地址：" + str(p, "address") + "　电话：" + str(p, "telNo"));
+                    + "，优惠价 ¥" + str(p, "realPrice"), "购买须知：" + text(p, "noticeItems"), "地址：" + str(p, "address") + "　电话：" + str(p, "telNo"));
         });
         // evaluations of a product (竹隐养生馆) or a package (高端体检), newest first
         route("/product/getEvalById.do", r -> {
@@ -77,6 +75,7 @@ class ShopApi {
 
     private static JsonObject view(JsonObject p, String userId) {
         JsonObject v = p.deepCopy();
+        v.addProperty("noticeItems", text(p, "noticeItems"));
         v.addProperty("evalCount", String.valueOf(evals(str(p, "id"), SHOP).size()));
         v.addProperty("isCollected", CollectApi.collected(userId, str(p, "id"), SHOP) ? "1" : "0");
         return v;

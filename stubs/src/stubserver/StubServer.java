@@ -1,45 +1,26 @@
-// A stand-in for the app's backend, written for this project (the real server can't be had): a small
-// working replacement on the JDK's HTTP server. Its state lives in memory, seeded from stubs/data.json.
-// This file holds the core: start/stop/reset, routing, JSON in and out, the /img pictures, shared helpers.
-// Each area registers its own paths in its own class (AccountApi, CollectApi, OrderApi, ShopApi, MedicalApi, HealthApi).
+// A stand-in for the app's backend, written for this project: a small working replacement on the JDK's HTTP
+// server, its state in memory, seeded from stubs/data.json. This is the core (start/stop/reset, routing, JSON
+// in and out, the /img pictures, helpers); each area registers its paths in its own class (AccountApi, ...).
 package stubserver;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
+import com.google.gson.*;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
+import java.io.*;
 import java.lang.reflect.Method;
-import java.net.BindException;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
+import java.net.*;
 import java.nio.ByteBuffer;
-import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.nio.file.*;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
-import java.util.Base64;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 import java.util.concurrent.Executors;
-import java.util.function.Function;
-import java.util.function.Predicate;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
+import java.util.function.*;
+import java.util.regex.*;
+import java.util.zip.*;
 
-import static java.nio.charset.StandardCharsets.ISO_8859_1;
-import static java.nio.charset.StandardCharsets.UTF_8;
+import static java.nio.charset.StandardCharsets.*;
 
 public class StubServer {
     /** An endpoint. It answers a JsonElement (sent as JSON), a String (an HTML page), a byte[] (a picture) or null (404). */
@@ -74,11 +55,7 @@ public class StubServer {
                 server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             }
             server.createContext("/", StubServer::handle);
-            server.setExecutor(Executors.newCachedThreadPool(r -> {
-                Thread t = new Thread(r, "stubserver");
-                t.setDaemon(true);
-                return t;
-            }));
+            server.setExecutor(Executors.newCachedThreadPool());
             server.start();
             return server.getAddress().getPort();
         } catch (IOException e) {
@@ -137,9 +114,9 @@ public class StubServer {
 
     private static void load() {
         try {
-            raw = new String(Files.readAllBytes(Paths.get(DATA)), UTF_8);
+            raw = Files.readString(Paths.get(DATA));
         } catch (IOException e) {
-            throw new IllegalStateException("stand-in data not found: " + Paths.get(DATA).toAbsolutePath(), e);
+            throw new UncheckedIOException(e);
         }
         db = JsonParser.parseString(raw).getAsJsonObject();
     }
@@ -153,7 +130,7 @@ public class StubServer {
         int code = 200;
         try {
             synchronized (StubServer.class) {
-                Req r = new Req(body, ex.getRequestHeaders().getFirst("Content-Type"), ex.getRequestURI().getRawQuery(), base);
+                Req r = new Req(body, ex.getRequestHeaders().getFirst("Content-Type"), ex.getRequestURI().getRawQuery());
                 if (path.startsWith("/img/")) out = image(path);
                 else if (ROUTES.containsKey(path)) out = ROUTES.get(path).answer(r);
             }
@@ -214,17 +191,16 @@ public class StubServer {
         out.writeBytes(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 
-    /** A request: the JSON body (empty if none), the raw body and its type, the query, the base URL the client used. */
+    /** A request: the JSON body (empty if none), the raw body and its type, the query. */
     public static class Req {
         public final JsonObject json;
         public final byte[] body;
-        public final String type, query, base;
+        public final String type, query;
 
-        Req(byte[] body, String type, String query, String base) {
+        Req(byte[] body, String type, String query) {
             this.body = body;
             this.type = type == null ? "" : type;
             this.query = query == null ? "" : query;
-            this.base = base;
             JsonObject j = new JsonObject();
             try {
                 JsonElement e = JsonParser.parseString(new String(body, UTF_8));
@@ -310,6 +286,11 @@ public class StubServer {
     static String str(JsonObject o, String k) {
         JsonElement e = o == null ? null : o.get(k);
         return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    /** A value of an item, or the data's default when the item has none. */
+    static String text(JsonObject o, String k) {
+        return str(o, k).isEmpty() ? str(db.getAsJsonObject("defaults"), k) : str(o, k);
     }
 
     static JsonArray arr(String name) {
