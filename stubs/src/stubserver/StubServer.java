@@ -17,7 +17,6 @@ import java.time.format.DateTimeFormatter;
 import java.util.*;
 import java.util.concurrent.Executors;
 import java.util.function.*;
-import java.util.regex.*;
 import java.util.zip.*;
 
 import static java.nio.charset.StandardCharsets.*;
@@ -130,7 +129,7 @@ public class StubServer {
         int code = 200;
         try {
             synchronized (StubServer.class) {
-                Req r = new Req(body, ex.getRequestHeaders().getFirst("Content-Type"), ex.getRequestURI().getRawQuery());
+                Req r = new Req(body, ex.getRequestURI().getRawQuery());
                 if (path.startsWith("/img/")) out = image(path);
                 else if (ROUTES.containsKey(path)) out = ROUTES.get(path).answer(r);
             }
@@ -191,15 +190,14 @@ public class StubServer {
         out.writeBytes(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 
-    /** A request: the JSON body (empty if none), the raw body and its type, the query. */
+    /** A request: the JSON body (empty if none), the raw body, the query. */
     public static class Req {
         public final JsonObject json;
         public final byte[] body;
-        public final String type, query;
+        public final String query;
 
-        Req(byte[] body, String type, String query) {
+        Req(byte[] body, String query) {
             this.body = body;
-            this.type = type == null ? "" : type;
             this.query = query == null ? "" : query;
             JsonObject j = new JsonObject();
             try {
@@ -228,23 +226,6 @@ public class StubServer {
         public String q(String k) {
             for (String p : query.split("&")) if (p.startsWith(k + "=")) return URLDecoder.decode(p.substring(k.length() + 1), UTF_8);
             return "";
-        }
-
-        /** The parts of a multipart/form-data body, by name; the file part is also under "". */
-        public Map<String, byte[]> parts() {
-            Map<String, byte[]> m = new HashMap<>();
-            Matcher b = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
-            if (!b.find()) return m;
-            for (String part : new String(body, ISO_8859_1).split(Pattern.quote("--" + b.group(1)))) {
-                int h = part.indexOf("\r\n\r\n");
-                if (h < 0) continue;
-                String head = part.substring(0, h), v = part.substring(h + 4);
-                if (v.endsWith("\r\n")) v = v.substring(0, v.length() - 2);
-                Matcher n = Pattern.compile("name=\"([^\"]*)\"").matcher(head);
-                if (n.find()) m.put(n.group(1), v.getBytes(ISO_8859_1));
-                if (head.contains("filename=")) m.put("", v.getBytes(ISO_8859_1));
-            }
-            return m;
         }
     }
 
