@@ -28,6 +28,7 @@ import com.bradedex.jinkehome.networkservice.VolleyRequest;
 import com.bradedex.jinkehome.networkservice.volleyInterface;
 import com.bradedex.jinkehome.networkservice.URLConstants;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -212,7 +213,7 @@ public class ReservationOrderActivity extends Title_Activity implements View.OnC
             number = 1;
         }
         et_number.setText("" + number);
-        Long money = (long) Double.parseDouble(RealPrice) * number;
+        String money = new BigDecimal(RealPrice).multiply(new BigDecimal(number)).stripTrailingZeros().toPlainString();
 
         tv_reservation_titalPrice.setText(String.valueOf(money));
         tv_reservation_titalPrice_middle.setText(String.valueOf(money));

@@ -335,9 +335,9 @@ public class Shop_EvaluateActivity extends Title_Activity implements
 			// evalScore arrives as a string, and a non-numeric value makes Float.valueOf throw.
 			holder.ratingBar.setRating(Float.valueOf(message.getEvalScore()));
 
-			// The photo view is only updated when the image field is non-empty. Otherwise it keeps
+			// The photo view is only updated when the user photo is non-empty. Otherwise it keeps
 			// whatever the view last showed.
-			if (!message.getImg().isEmpty()) {
+			if (!message.getUserPhoto().isEmpty()) {
 				holder.iv_photo.setDefaultImageResId(R.drawable.empty);
 				holder.iv_photo.setErrorImageResId(R.drawable.icon_error);
 				holder.iv_photo.setImageUrl(message.getUserPhoto(), loader);

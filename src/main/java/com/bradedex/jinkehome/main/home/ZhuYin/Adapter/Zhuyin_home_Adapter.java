@@ -62,7 +62,7 @@ public class Zhuyin_home_Adapter extends BaseAdapter {
             holder=(MyViewHolder) convertView.getTag();
         }
         Product product= (Product) getItem(position);
-        if (product.getImg()!=null&&!product.getImg().equals("")){
+        if (product.getHeadImg()!=null&&!product.getHeadImg().equals("")){
             holder.iv_shop.setDefaultImageResId(R.drawable.empty);
             holder.iv_shop.setErrorImageResId(R.drawable.icon_error);
             holder.iv_shop.setImageUrl(product.getHeadImg(),loader);}
