@@ -139,7 +139,7 @@ public class MedicalAppointmentActivity extends Title_Activity implements View.O
                 hindKeyboard();
                 if (adapter != null) {
                     adapter.setSelectedList();
-                    mPopupWindow.showAtLocation(findViewById(R.id.lay_medical_appointment_body), Gravity.BOTTOM, 0, 0);
+                    mPopupWindow.showAtLocation((View) findViewById(R.id.lay_medical_appointment_body), Gravity.BOTTOM, 0, 0);
                 } else {
                     if (!NetworkService.isNetworkAvailable(this)) {
                         Toast.makeText(this, "数据连接不可用,请连接网络", Toast.LENGTH_SHORT).show();
