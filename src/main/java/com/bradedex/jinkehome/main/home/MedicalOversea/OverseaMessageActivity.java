@@ -1,6 +1,5 @@
 package com.bradedex.jinkehome.main.home.MedicalOversea;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -91,8 +90,7 @@ public class OverseaMessageActivity extends Title_Activity implements View.OnCli
                 try {
                     JSONObject json=new JSONObject(result.toString());
                     // If "success" is missing or not a boolean, an exception is thrown and handled
-                    // by the catch below, which shows the same failure alert as a separate
-                    // activity.
+                    // by the catch below, which shows the failure dialog.
                     boolean flag= (boolean) json.get("success");
                     AlertActivity  myDialog = new AlertActivity(OverseaMessageActivity.this);
                     if(flag){
@@ -119,11 +117,7 @@ public class OverseaMessageActivity extends Title_Activity implements View.OnCli
                     }
                     myDialog.show();
                 } catch (Exception e) {
-                    Intent intent = new Intent();
-                    intent.putExtra("title","提交失败!" );
-                    intent.putExtra("content", "Sorry，提交失败,请查找原因后重新提交，我们期待你的反馈");
-                    intent.setClass(OverseaMessageActivity.this,AlertActivity.class);
-                    startActivity(intent);
+                    showFailure();
                 }
 
                 // All three fields are cleared after any server reply, success or failure, so the
@@ -137,16 +131,24 @@ public class OverseaMessageActivity extends Title_Activity implements View.OnCli
             public void onMyError(VolleyError error)
             {
                 Log.e("OverseaActivity_error",error.toString());
-                Intent intent = new Intent();
-                intent.putExtra("title","提交失败!" );
-                intent.putExtra("content", "Sorry，提交失败,请查找原因后重新提交，我们期待你的反馈");
-                intent.setClass(OverseaMessageActivity.this,AlertActivity.class);
-                startActivity(intent);
+                showFailure();
                 et_oversea_advice_content.setText("");
                 et_oversea_advice_name.setText("");
                 et_oversea_advice_number.setText("");
             }
         });
+    }
+
+    private void showFailure() {
+        AlertActivity myDialog = new AlertActivity(OverseaMessageActivity.this);
+        myDialog.setAlertTitle("提交失败!");
+        myDialog.setAlertContent("Sorry，提交失败,请查找原因后重新提交，我们期待你的反馈");
+        myDialog.setmOnAlertClickListener(new AlertActivity.OnAlertClickListener() {
+            @Override
+            public void onClick(View view) {
+            }
+        });
+        myDialog.show();
     }
 
     @Override

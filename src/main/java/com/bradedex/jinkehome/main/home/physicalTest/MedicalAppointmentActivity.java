@@ -156,6 +156,7 @@ public class MedicalAppointmentActivity extends Title_Activity implements View.O
                     Toast.makeText(MedicalAppointmentActivity.this, "请登录.", Toast.LENGTH_SHORT).show();
                     mIntent = new Intent(MedicalAppointmentActivity.this, UserLoginActivity.class);
                     startActivity(mIntent);
+                    break;
                 }
                 if (et_name.getText().toString().isEmpty()) {
                     Toast.makeText(MedicalAppointmentActivity.this, "姓名不能为空", Toast.LENGTH_SHORT).show();

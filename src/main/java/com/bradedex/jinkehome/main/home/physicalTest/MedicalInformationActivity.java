@@ -91,10 +91,10 @@ public class MedicalInformationActivity extends Title_Share_Activity implements 
         mHosDetail = new HosDetail();
 
         productId = mDepartment.getHosId();
-        getHosDetail();
 
         preferences = getSharedPreferences(MyContants.SPNAME, 0);
         userId = preferences.getString(MyContants.USER_ID, "");
+        getHosDetail();
         showCollect(userId, productId);
     }
 
