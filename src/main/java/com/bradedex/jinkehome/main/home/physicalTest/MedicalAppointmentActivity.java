@@ -139,7 +139,7 @@ public class MedicalAppointmentActivity extends Title_Activity implements View.O
                 hindKeyboard();
                 if (adapter != null) {
                     adapter.setSelectedList();
-                    mPopupWindow.showAtLocation(findViewById(R.id.lay_medical_appointment_body), Gravity.BOTTOM, 0, 0);
+                    mPopupWindow.showAtLocation((View) findViewById(R.id.lay_medical_appointment_body), Gravity.BOTTOM, 0, 0);
                 } else {
                     if (!NetworkService.isNetworkAvailable(this)) {
                         Toast.makeText(this, "数据连接不可用,请连接网络", Toast.LENGTH_SHORT).show();
@@ -156,6 +156,7 @@ public class MedicalAppointmentActivity extends Title_Activity implements View.O
                     Toast.makeText(MedicalAppointmentActivity.this, "请登录.", Toast.LENGTH_SHORT).show();
                     mIntent = new Intent(MedicalAppointmentActivity.this, UserLoginActivity.class);
                     startActivity(mIntent);
+                    break;
                 }
                 if (et_name.getText().toString().isEmpty()) {
                     Toast.makeText(MedicalAppointmentActivity.this, "姓名不能为空", Toast.LENGTH_SHORT).show();
