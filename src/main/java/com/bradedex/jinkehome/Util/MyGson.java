@@ -6,7 +6,7 @@ import com.google.gson.Gson;
  * Description: json转实体类
  */
 public class MyGson {
-    public static Object jsonToBean(String json, Class<?> cls) {
+    public static <T> T jsonToBean(String json, Class<T> cls) {
         return new Gson().fromJson(json, cls);
     }
 }

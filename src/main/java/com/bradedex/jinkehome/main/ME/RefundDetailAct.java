@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
-import com.bradedex.jinkehome.Bean.BeanRefundDetail;
+import com.bradedex.jinkehome.Bean.BeanApplyReFundSuccess;
 import com.bradedex.jinkehome.R;
 import com.bradedex.jinkehome.Util.MyGson;
 import com.bradedex.jinkehome.activitymanager.MyActivityManager;
@@ -75,7 +75,7 @@ public class RefundDetailAct extends Title_Activity {
             @Override
             public void onMySuccess(JSONObject result) {
                 Log.e(TAG,result.toString());
-                BeanRefundDetail beanrefunddetail= (BeanRefundDetail) MyGson.jsonToBean(result.toString(),BeanRefundDetail.class);
+                BeanApplyReFundSuccess beanrefunddetail= (BeanApplyReFundSuccess) MyGson.jsonToBean(result.toString(),BeanApplyReFundSuccess.class);
                 if (beanrefunddetail.isSuccess()){
                     ofshow(beanrefunddetail);
                 }else {
@@ -89,7 +89,7 @@ public class RefundDetailAct extends Title_Activity {
         });
     }
 
-    private void ofshow(BeanRefundDetail beanrefunddetail) {
+    private void ofshow(BeanApplyReFundSuccess beanrefunddetail) {
         tv_order_refunddetail_money.setText("¥ "+beanrefunddetail.getMsg().getTotalPrice());
         tv_order_refunddetail_model.setText(beanrefunddetail.getMsg().withdrawType);
         tv_order_refunddetail_expectedArrival.setText(beanrefunddetail.getMsg().withdrawEndTime);
