@@ -120,12 +120,12 @@ public class OrderActivity extends FragmentActivity implements View.OnClickListe
             MyContants.index = 3;
 
 
-        }
         Intent intent = new Intent();
         intent.setClass(this, MainActivity.class);
         startActivity(intent);
         MyActivityManager.getActivityManager().popActivity(this);
 
+        }
         return false;
     }
 }
