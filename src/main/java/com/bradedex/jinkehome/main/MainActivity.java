@@ -37,7 +37,6 @@ import com.bradedex.jinkehome.main.ME.MeActivity;
 import com.bradedex.jinkehome.main.found.FoundFragment;
 import com.bradedex.jinkehome.main.health.HealthFragment;
 import com.bradedex.jinkehome.main.home.HomeActivity;
-import com.bradedex.jinkehome.main.home.HomeFragment;
 import com.bradedex.jinkehome.networkservice.NetworkService;
 import com.bradedex.jinkehome.networkservice.URLConstants;
 
@@ -61,7 +60,7 @@ public class MainActivity extends FragmentActivity {
     private LoadingDialog dialogFrg;
     private RequestQueue mQueue;
     private Toast mToast;
-    private HomeFragment hfInstance = null;
+    private HomeActivity hfInstance = null;
     private HealthFragment healthfragment = null;
     private FoundFragment foundfragment = null;
 

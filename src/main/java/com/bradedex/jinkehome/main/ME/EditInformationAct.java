@@ -74,7 +74,7 @@ public class EditInformationAct extends Title_Activity implements View.OnClickLi
         gender_woman = (RadioButton) findViewById(R.id.btn_editInformation_person_woman);
 
         et_name.setText(mPerson.getNickName());
-        if (mPerson.getName() == null && mPerson.getNumber() == null && mPerson.getAddress() == null) {
+        if (mPerson.getNickName() == null && mPerson.getTelNumber() == null && mPerson.getAddress() == null) {
             gender_man.setChecked(true);
         }
         else if(mPerson.getGender() .equals("女"))
