@@ -147,7 +147,7 @@ public class FindPasswordFirstActivity extends Title_Activity implements View.On
                     }
                 } else {
                     verify_code = "";
-                    mToast.makeText(FindPasswordFirstActivity.this, verify_code, Toast.LENGTH_SHORT).show();
+                    mToast.makeText(FindPasswordFirstActivity.this, response.optString("msg"), Toast.LENGTH_SHORT).show();
                 }
                 dialogFrg.dismiss();
             }

@@ -109,13 +109,13 @@ public class MeActivity extends Fragment implements View.OnClickListener {
         iv_message_center = (ImageView) view.findViewById(R.id.iv_message_center);
 
         preferences = getActivity().getSharedPreferences(MyContants.SPNAME, Context.MODE_PRIVATE);
-
-        userId = preferences.getString(MyContants.USER_ID, "");
     }
 
     @Override
     public void onStart() {
         super.onStart();
+        // read on every start: the user may have logged in since the view was made
+        userId = preferences.getString(MyContants.USER_ID, "");
         boolean isLogin = preferences.getBoolean(MyContants.LOGIN_STATUS, false);
         if (isLogin) {
             String nickName = preferences.getString(MyContants.NICKNAME, "");

@@ -62,6 +62,15 @@ public class ReflectActivity extends Title_Activity implements View.OnClickListe
                     Toast.makeText(this, "提交内容不能为空!", Toast.LENGTH_SHORT).show();
                 } else {
                     sendReflect();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    // shown once the server has accepted the feedback
+    private void showSuccess() {
                     final MyDialog dialog = new MyDialog(this);
                     dialog.setMyDialogTitle("提交成功!");
                     dialog.setMyDialogContent("灰常感谢您对我们的关注和支持,\n我们一定给您一个满意的答复!");
@@ -77,13 +86,7 @@ public class ReflectActivity extends Title_Activity implements View.OnClickListe
 
                         }
                     });
-                    if (isSuccess)
                         dialog.show();
-                }
-                break;
-            default:
-                break;
-        }
     }
 
     private void sendReflect() {
@@ -116,6 +119,8 @@ public class ReflectActivity extends Title_Activity implements View.OnClickListe
                     }
                     if (!isSuccess) {
                         Toast.makeText(ReflectActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
+                    } else {
+                        showSuccess();
                     }
                 }
 
