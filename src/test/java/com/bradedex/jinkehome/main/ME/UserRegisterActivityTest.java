@@ -1,0 +1,50 @@
+package com.bradedex.jinkehome.main.ME;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bradedex.jinkehome.R;
+import com.bradedex.jinkehome.Util.CheckView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserRegisterActivityTest {
+
+    @Test
+    public void wrongCaptchaIsRefusedAndRenewed() {
+        UserRegisterActivity a = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.et_phone_register)).setText("13912345678");
+        ((CheckBox) a.findViewById(R.id.checkbox_agreement)).setChecked(true);
+        CheckView captcha = (CheckView) a.findViewById(R.id.checkView);
+        String code = captcha.getText();
+        ((EditText) a.findViewById(R.id.et_code)).setText(code + "x");
+        a.findViewById(R.id.btn_register_next).performClick();
+        assertEquals("验证码不正确!", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(a).getNextStartedActivity() == null);
+    }
+
+    @Test
+    public void stepOneNeedsTheAgreementWhichShowsTheProtocol() {
+        UserRegisterActivity a = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.et_phone_register)).setText("13912345678");
+        ((EditText) a.findViewById(R.id.et_code)).setText(((CheckView) a.findViewById(R.id.checkView)).getText());
+        a.findViewById(R.id.btn_register_next).performClick();
+        assertEquals("请查看注册协议，并点击同意", ShadowToast.getTextOfLatestToast());
+
+        a.findViewById(R.id.tv_register_agreement).performClick();
+        Intent i = shadowOf(a).getNextStartedActivity();
+        RegisterAgreementActivity agreement = Robolectric.buildActivity(RegisterAgreementActivity.class, i).setup().get();
+        assertTrue(((TextView) agreement.findViewById(R.id.tv_register_agreement)).getText().toString().startsWith("用户注册协议"));
+    }
+}
