@@ -1,5 +1,5 @@
 // A stand-in for the app's backend, written for this project: the home page's weather and the 竹隐养生馆
-// shop (product lists, search, detail and its page, evaluations).
+// shop (its index, product lists, search, detail and its page, evaluations).
 package stubserver;
 
 import com.google.gson.*;
@@ -27,6 +27,8 @@ class ShopApi {
             return w;
         });
         Comparator<JsonObject> sold = Comparator.comparing(p -> Integer.parseInt(str(p, "sellCount")));
+        // the shop's index: the best sellers first, one page
+        route("/product/zhuyinIndex.do", r -> products(r, sold.reversed()));
         route("/product/defaultList.do", r -> products(r, null));
         route("/product/search.do", r -> products(r, null));
         // hot and new always put the most sold / newest first; the price list follows sortDirection
