@@ -85,10 +85,10 @@ public class OrderConfirmingAdapter extends BaseAdapter {
 
         final OrderMessage message = datas.get(position);
 
-        // State "0" shows the pay button and hides the past button and the pay-time row. getState
-        // must not be null. Any other state besides "0" and "4" leaves visibility as the layout or
-        // a recycled row set it.
-        if (message.getState().equals("0")) {
+        // States "0" and "4" show the pay button and hide the past button and the pay-time row.
+        // getState must not be null. Any other state leaves visibility as the layout or a recycled
+        // row set it.
+        if (message.getState().equals("0") || message.getState().equals("4")) {
             holder.btn_past.setVisibility(View.GONE);
             holder.lay_time.setVisibility(View.GONE);
             holder.btn_pay.setVisibility(View.VISIBLE);
@@ -109,11 +109,6 @@ public class OrderConfirmingAdapter extends BaseAdapter {
                     myDialog.show();
                 }
             });
-        } else if (message.getState().equals("4")) {
-            holder.btn_past.setVisibility(View.GONE);
-            holder.lay_time.setVisibility(View.GONE);
-            holder.btn_pay.setVisibility(View.VISIBLE);
-
         }
         holder.tv_name.setText(message.getRecName());
         holder.tv_count.setText(message.getNum());
