@@ -72,11 +72,11 @@ class AccountApi {
             return ok("保存成功");
         });
         // multipart/form-data with a text part userId and one file part (any name);
-        // or JSON {"userId", "file": base64 of the picture}. msg is the picture's URL, now the user's photo.
+        // or JSON {"userId", "headshot": base64 of the picture} (as MyUploadFile sends it). msg is the picture's URL, now the user's photo.
         route("/user/uploadHeadshot.do", r -> {
             Map<String, byte[]> parts = r.parts();
             String userId = parts.containsKey("userId") ? new String(parts.get("userId"), UTF_8).trim() : r.s("userId");
-            byte[] pic = parts.containsKey("") ? parts.get("") : Base64.getMimeDecoder().decode(r.s("file"));
+            byte[] pic = parts.containsKey("") ? parts.get("") : Base64.getMimeDecoder().decode(r.s("headshot"));
             JsonObject u = user(userId);
             if (u == null) return fail("用户不存在，请重新登录");
             boolean png = pic.length > 8 && pic[0] == (byte) 0x89 && pic[1] == 'P';
