@@ -1,44 +1,92 @@
 package com.bradedex.jinkehome.main.ME;
 
+import static com.bradedex.jinkehome.main.ME.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.bradedex.jinkehome.Bean.Person;
 import com.bradedex.jinkehome.R;
+import com.bradedex.jinkehome.TestServer;
+import com.bradedex.jinkehome.XlistView.XListView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class Information_ActivityTest {
 
-    @Test
-    public void showThenEditFillsInTheContact() {
-        Person p = new Person();
-        p.setContactId("7");
-        p.setNickName("王芳");
-        p.setGender("女");
-        p.setTelNumber("13712345678");
-        p.setIdCard("110101199001011234");
-        p.setAddress("北京市东城区");
-        ShowInformationAct show = Robolectric.buildActivity(ShowInformationAct.class, new Intent().putExtra("Person", p)).setup().get();
-        assertEquals("王芳", ((TextView) show.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("13712345678", ((TextView) show.findViewById(R.id.tv_number)).getText().toString());
+    @Before
+    public void setUp() {
+        TestServer.start();
+    }
 
-        show.findViewById(R.id.btn_edit).performClick();
-        EditInformationAct edit = Robolectric.buildActivity(EditInformationAct.class, shadowOf(show).getNextStartedActivity()).setup().get();
-        assertEquals("王芳", ((EditText) edit.findViewById(R.id.et_name)).getText().toString());
-        assertEquals("13712345678", ((EditText) edit.findViewById(R.id.et_number)).getText().toString());
+    private static int rows(XListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    @Test
+    public void listAddShowAndDeleteContacts() {
+        login("13800138000", "123456");
+        ActivityController<Information_Activity> c = Robolectric.buildActivity(Information_Activity.class).setup();
+        Information_Activity info = c.get();
+        answered(info);
+        XListView list = (XListView) info.findViewById(R.id.lv_contact);
+        assertEquals(2, rows(list));
+
+        tap(info, R.id.btn_add_contact);
+        EditInformationAct add = Robolectric.buildActivity(EditInformationAct.class, opened(info, EditInformationAct.class)).setup().get();
+        type(add, R.id.et_name, "赵强");
+        type(add, R.id.et_number, "15012345678");
+        tap(add, R.id.btn_edit);
+        answered(add);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        c.newIntent(opened(add, Information_Activity.class));
+        answered(info);
+        assertEquals(3, rows(list));
+
+        shadowOf(list).performItemClick(3);
+        ShowInformationAct show = Robolectric.buildActivity(ShowInformationAct.class, opened(info, ShowInformationAct.class)).setup().get();
+        assertEquals("赵强", ((TextView) show.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("男", ((TextView) show.findViewById(R.id.tv_sex)).getText().toString());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        answered(info);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        answered(info);
+        assertEquals(2, rows(list));
+        assertEquals("王丽", ((Person) list.getAdapter().getItem(1)).getNickName());
+    }
+
+    @Test
+    public void editFillsInTheShownContactAndSavesIt() {
+        login("13800138000", "123456");
+        Information_Activity info = Robolectric.buildActivity(Information_Activity.class).setup().get();
+        answered(info);
+        shadowOf((XListView) info.findViewById(R.id.lv_contact)).performItemClick(2);
+        ShowInformationAct show = Robolectric.buildActivity(ShowInformationAct.class, opened(info, ShowInformationAct.class)).setup().get();
+        tap(show, R.id.btn_edit);
+        EditInformationAct edit = Robolectric.buildActivity(EditInformationAct.class, opened(show, EditInformationAct.class)).setup().get();
+        assertEquals("王丽", ((EditText) edit.findViewById(R.id.et_name)).getText().toString());
+        assertEquals("13611112222", ((EditText) edit.findViewById(R.id.et_number)).getText().toString());
         assertTrue(((RadioButton) edit.findViewById(R.id.btn_editInformation_person_woman)).isChecked());
+        type(edit, R.id.et_address, "上海市静安区南京西路1号");
+        tap(edit, R.id.btn_edit);
+        answered(edit);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
