@@ -40,7 +40,7 @@ import org.json.JSONObject;
  */
 public class physicalActivity extends Title_Activity implements View.OnClickListener {
 
-    private FlowLayout lay_tag, lay_category;
+    private FlowLayout lay_tag;
     private ListViewForScrollView lv_channel, lv_test;
     private LayoutInflater mInflater;
     private Gson gson = new Gson();
@@ -67,7 +67,6 @@ public class physicalActivity extends Title_Activity implements View.OnClickList
         }
 
         lay_tag = (FlowLayout) findViewById(R.id.flow_physical_green_tag);
-        lay_category = (FlowLayout) findViewById(R.id.flow_physical_test_category);
         lv_channel = (ListViewForScrollView) findViewById(R.id.lv_physical_green_channel);
         lv_test = (ListViewForScrollView) findViewById(R.id.lv_physical_test);
         findViewById(R.id.lay_physical_search).setOnClickListener(this);
@@ -83,7 +82,7 @@ public class physicalActivity extends Title_Activity implements View.OnClickList
 
         getHotTag();
         getChannel();
-        getCategory();
+        getPackages();
     }
 
     @Override
@@ -103,8 +102,13 @@ public class physicalActivity extends Title_Activity implements View.OnClickList
         VolleyRequest.RequestPost(this, URLConstants.URL_PHYSICAL_GREEN_TAG, "greenTag", new JSONObject(), new Rows() {
             @Override
             void onRows(Object rows) {
-                for (final Tag tag : toTags(rows)) {
-                    addTag(lay_tag, tag).setOnClickListener(new View.OnClickListener() {
+                List<Tag> tags = gson.fromJson(rows.toString(), new TypeToken<List<Tag>>() {
+                }.getType());
+                for (final Tag tag : tags) {
+                    TextView tv = (TextView) mInflater.inflate(R.layout.tv_tag_show, lay_tag, false);
+                    tv.setText(tag.getItemName());
+                    lay_tag.addView(tv);
+                    tv.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             mIntent = new Intent(physicalActivity.this, MedicalListActivity.class);
@@ -138,36 +142,9 @@ public class physicalActivity extends Title_Activity implements View.OnClickList
         });
     }
 
-    /** 体检套餐分类：点击显示该分类的套餐，先显示第一个分类 */
-    private void getCategory() {
-        VolleyRequest.RequestPost(this, URLConstants.URL_PHYSICAL_TEST_CATEGORY, "testCategory", new JSONObject(), new Rows() {
-            @Override
-            void onRows(Object rows) {
-                List<Tag> tags = toTags(rows);
-                for (final Tag tag : tags) {
-                    addTag(lay_category, tag).setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            getPackages(tag.getItemId());
-                        }
-                    });
-                }
-                if (!tags.isEmpty()) {
-                    getPackages(tags.get(0).getItemId());
-                }
-            }
-        });
-    }
-
-    /** 体检预约：一个分类的套餐 */
-    private void getPackages(String categoryId) {
-        JSONObject params = new JSONObject();
-        try {
-            params.put("categoryId", categoryId);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        VolleyRequest.RequestPost(this, URLConstants.URL_PHYSICAL_TEST_APPOINTMENT, "testAppointment", params, new Rows() {
+    /** 体检预约：套餐列表 */
+    private void getPackages() {
+        VolleyRequest.RequestPost(this, URLConstants.URL_PHYSICAL_TEST_APPOINTMENT, "testAppointment", new JSONObject(), new Rows() {
             @Override
             void onRows(Object rows) {
                 mProducts = gson.fromJson(rows.toString(), new TypeToken<List<PhysicalProduct>>() {
@@ -175,18 +152,6 @@ public class physicalActivity extends Title_Activity implements View.OnClickList
                 lv_test.setAdapter(new MedicalTestAdapter(physicalActivity.this, mProducts));
             }
         });
-    }
-
-    private List<Tag> toTags(Object rows) {
-        return gson.fromJson(rows.toString(), new TypeToken<List<Tag>>() {
-        }.getType());
-    }
-
-    private TextView addTag(FlowLayout flow, Tag tag) {
-        TextView tv = (TextView) mInflater.inflate(R.layout.tv_tag_show, flow, false);
-        tv.setText(tag.getItemName());
-        flow.addView(tv);
-        return tv;
     }
 
     /** 读取 {success, msg:{rows}} 的回复 */
@@ -217,7 +182,6 @@ public class physicalActivity extends Title_Activity implements View.OnClickList
         super.onStop();
         MyApplication.gethttpQueues().cancelAll("greenTag");
         MyApplication.gethttpQueues().cancelAll("greenPassway");
-        MyApplication.gethttpQueues().cancelAll("testCategory");
         MyApplication.gethttpQueues().cancelAll("testAppointment");
     }
 }
