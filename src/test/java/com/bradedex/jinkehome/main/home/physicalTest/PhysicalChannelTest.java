@@ -24,6 +24,7 @@ import com.bradedex.jinkehome.R;
 import com.bradedex.jinkehome.TestServer;
 import com.bradedex.jinkehome.Util.MyContants;
 import com.bradedex.jinkehome.application.MyApplication;
+import com.bradedex.jinkehome.main.ME.OrderActivity;
 import com.bradedex.jinkehome.main.ME.UserLoginActivity;
 import com.bradedex.jinkehome.main.health.WebViewActivity;
 import com.bradedex.jinkehome.main.home.ZhuYin.ReservationOrderActivity;
@@ -254,5 +255,10 @@ public class PhysicalChannelTest {
         r.findViewById(R.id.btn_reservation_order_pay).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         TestServer.waitFor(() -> "下单成功".equals(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_title)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        OrderActivity orders = open(OrderActivity.class, next(r, OrderActivity.class));
+        ListView unpaid = orders.findViewById(R.id.lv_refund); // the first tab, 待付款
+        TestServer.waitFor(() -> unpaid.getCount() > 2);
+        assertTrue(text(unpaid.getAdapter().getView(1, null, unpaid), R.id.tv_order_confirming_name).contains("男士全面体检套餐"));
     }
 }
