@@ -1,0 +1,131 @@
+package com.bradedex.jinkehome.main.home.ZhuYin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bradedex.jinkehome.Bean.EvaluateMessage;
+import com.bradedex.jinkehome.R;
+import com.bradedex.jinkehome.TestServer;
+import com.bradedex.jinkehome.Util.MyContants;
+import com.bradedex.jinkehome.main.ME.UserLoginActivity;
+import com.bradedex.jinkehome.main.health.WebViewActivity;
+import com.bradedex.jinkehome.networkservice.URLConstants;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class Shop_InformationActivityTest {
+
+    @Before
+    public void setUp() {
+        TestServer.start();
+    }
+
+    static Shop_InformationActivity open(String id) {
+        Shop_InformationActivity a = Robolectric.buildActivity(Shop_InformationActivity.class,
+                new Intent().putExtra("id", id)).setup().get();
+        TestServer.waitFor(() -> text(a, R.id.tv_shop_information_name).length() > 0);
+        return a;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static Intent tap(Activity a, int id) {
+        a.findViewById(id).performClick();
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    private static int collectIcon(Activity a) {
+        return shadowOf(((ImageView) a.findViewById(R.id.iv_shop_information_collect)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void productPageShowsTheProduct() {
+        Shop_InformationActivity a = open("101");
+        assertEquals("中医艾灸调理（60分钟）", text(a, R.id.tv_shop_information_name));
+        assertEquals("198", text(a, R.id.tv_shop_information_real_price));
+        assertEquals("268", text(a, R.id.tv_shop_information_store_price));
+        assertEquals("356", text(a, R.id.tv_shop_information_sell_count));
+        assertEquals("上海市静安区南京西路1266号", text(a, R.id.tv_shop_information_address));
+        assertEquals("021-62881266", text(a, R.id.tv_shop_information_telnumber));
+        assertEquals("2", text(a, R.id.tv_shop_information_evacount));
+        assertEquals("购买后90天内有效；请提前1天电话预约；节假日通用", text(a, R.id.tv_shopp_information_notice_item));
+        ImageView picture = (ImageView) a.findViewById(R.id.iv_shop_information_detail);
+        // Volley's ImageLoader hands pictures over 100 ms late: let the clock run
+        TestServer.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return picture.getDrawable() instanceof BitmapDrawable;
+        });
+    }
+
+    @Test
+    public void callMapAndDetailOpenTheirScreens() {
+        Shop_InformationActivity a = open("101");
+        Intent call = tap(a, R.id.iv_shop_information_call);
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:021-62881266", call.getDataString());
+
+        Intent map = tap(a, R.id.iv_shop_information_location);
+        assertEquals(WebViewActivity.class.getName(), map.getComponent().getClassName());
+        assertTrue(map.getStringExtra("url").endsWith("wd=上海市静安区南京西路1266号"));
+
+        Intent detail = tap(a, R.id.lay_shop_information_detail);
+        Activity page = Robolectric.buildActivity(Shop_DetailActivity.class, detail).setup().get();
+        assertEquals(URLConstants.URL_ZHUYIN_PRODUCTDETAILDESCRIPTION + "101",
+                shadowOf((WebView) page.findViewById(R.id.wv_shop_detail)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void evaluationsListTheProductsOwn() {
+        Intent intent = tap(open("101"), R.id.lay_shop_evaluate);
+        Activity a = Robolectric.buildActivity(Shop_EvaluateActivity.class, intent).setup().get();
+        ListView lv = (ListView) a.findViewById(R.id.lv_shop_evaluate);
+        TestServer.waitFor(() -> lv.getAdapter() != null);
+        EvaluateMessage newest = (EvaluateMessage) lv.getAdapter().getItem(1);
+        assertEquals("艾灸之后手脚暖和了，会继续来。", newest.getEvalDesc());
+        assertEquals("李芳", newest.getUserName());
+        assertEquals("匿名用户", ((EvaluateMessage) lv.getAdapter().getItem(2)).getUserName());
+        assertEquals(4, lv.getAdapter().getCount());
+    }
+
+    @Test
+    public void collectThenUncollect() {
+        RuntimeEnvironment.getApplication().getSharedPreferences(MyContants.SPNAME, 0).edit()
+                .putString(MyContants.USER_ID, "1").putBoolean(MyContants.LOGIN_STATUS, true).commit();
+        Shop_InformationActivity a = open("102");
+        assertEquals(R.drawable.collection_green, collectIcon(a));
+        a.findViewById(R.id.iv_shop_information_collect).performClick();
+        TestServer.waitFor(() -> "添加收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(R.drawable.already_collection, collectIcon(a));
+        assertEquals(R.drawable.already_collection, collectIcon(open("102")));
+        a.findViewById(R.id.iv_shop_information_collect).performClick();
+        TestServer.waitFor(() -> "收藏已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(R.drawable.collection_green, collectIcon(a));
+    }
+
+    @Test
+    public void collectWhenLoggedOutOpensTheLogin() {
+        Intent login = tap(open("102"), R.id.iv_shop_information_collect);
+        assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
+    }
+}
