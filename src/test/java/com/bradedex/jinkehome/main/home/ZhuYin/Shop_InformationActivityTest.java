@@ -59,6 +59,14 @@ public class Shop_InformationActivityTest {
         return shadowOf(((ImageView) a.findViewById(R.id.iv_shop_information_collect)).getDrawable()).getCreatedFromResId();
     }
 
+    private static void waitForPicture(ImageView iv) {
+        // Volley's ImageLoader hands pictures over 100 ms late: let the clock run
+        TestServer.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return iv.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) iv.getDrawable()).getBitmap() != null;
+        });
+    }
+
     @Test
     public void productPageShowsTheProduct() {
         Shop_InformationActivity a = open("101");
@@ -70,12 +78,7 @@ public class Shop_InformationActivityTest {
         assertEquals("021-62881266", text(a, R.id.tv_shop_information_telnumber));
         assertEquals("2", text(a, R.id.tv_shop_information_evacount));
         assertEquals("购买后90天内有效；请提前1天电话预约；节假日通用", text(a, R.id.tv_shopp_information_notice_item));
-        ImageView picture = (ImageView) a.findViewById(R.id.iv_shop_information_detail);
-        // Volley's ImageLoader hands pictures over 100 ms late: let the clock run
-        TestServer.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return picture.getDrawable() instanceof BitmapDrawable;
-        });
+        waitForPicture((ImageView) a.findViewById(R.id.iv_shop_information_detail));
     }
 
     @Test
@@ -106,6 +109,8 @@ public class Shop_InformationActivityTest {
         assertEquals("李芳", newest.getUserName());
         assertEquals("匿名用户", ((EvaluateMessage) lv.getAdapter().getItem(2)).getUserName());
         assertEquals(4, lv.getAdapter().getCount());
+        ImageView photo = (ImageView) lv.getChildAt(1).findViewById(R.id.iv_shop_evaluate_photo);
+        waitForPicture(photo);
     }
 
     @Test
