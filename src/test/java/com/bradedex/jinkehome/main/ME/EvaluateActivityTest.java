@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 
 import com.bradedex.jinkehome.R;
 import com.bradedex.jinkehome.TestServer;
-import com.bradedex.jinkehome.Util.MyContants;
 import com.bradedex.jinkehome.main.home.ZhuYin.Shop_EvaluateActivity;
 
 import org.junit.Before;
@@ -24,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,8 +45,7 @@ public class EvaluateActivityTest {
 
     @Test
     public void evaluateAUsedOrderThenItIsEvaluatedAndListed() {
-        RuntimeEnvironment.getApplication().getSharedPreferences(MyContants.SPNAME, Context.MODE_PRIVATE)
-                .edit().putBoolean(MyContants.LOGIN_STATUS, true).putString(MyContants.USER_ID, "1").commit();
+        OrderActivityTest.login("1");
         ActivityController<OrderActivity> c = Robolectric.buildActivity(OrderActivity.class).setup();
         View done = OrderActivityTest.tab(c.get(), 2);
         View row = OrderActivityTest.row(done, 0); // order 5, 足底反射疗法, used

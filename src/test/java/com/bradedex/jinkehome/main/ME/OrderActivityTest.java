@@ -38,9 +38,14 @@ public class OrderActivityTest {
         TestServer.start();
     }
 
-    private static OrderActivity orders(String userId) {
+    /** What a login leaves in the preferences. */
+    static void login(String userId) {
         RuntimeEnvironment.getApplication().getSharedPreferences(MyContants.SPNAME, Context.MODE_PRIVATE)
                 .edit().putBoolean(MyContants.LOGIN_STATUS, true).putString(MyContants.USER_ID, userId).commit();
+    }
+
+    private static OrderActivity orders(String userId) {
+        login(userId);
         return Robolectric.buildActivity(OrderActivity.class).setup().get();
     }
 
@@ -98,13 +103,22 @@ public class OrderActivityTest {
     }
 
     @Test
+    public void theMeTabOpensMyOrders() {
+        login("1");
+        MyContants.index = 3;
+        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        m.findViewById(R.id.lay_order).performClick();
+        assertEquals(OrderActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void payAnUnpaidOrderShowsTheNotice() {
         View unpaid = tab(orders("1"), 0);
         for (int r = 0; r < 2; r++) { // states 0 and 4
             row(unpaid, r).findViewById(R.id.btn_toBeconfirm_pay).performClick();
             assertEquals("支付功能暂未开通，请到实体店支付",
                     text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_alertactivity_content));
-            ShadowDialog.getLatestDialog().dismiss();
+            ShadowDialog.reset();
         }
     }
 
