@@ -66,8 +66,8 @@ public class Information_ActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         answered(info);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        answered(info);
-        assertEquals(2, rows(list));
+        // the list reloads after the delete
+        TestServer.waitFor(() -> rows(list) == 2);
         assertEquals("王丽", ((Person) list.getAdapter().getItem(1)).getNickName());
     }
 
