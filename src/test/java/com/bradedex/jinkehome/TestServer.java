@@ -4,12 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
+import com.bradedex.jinkehome.application.MyApplication;
+
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
 /** The tests' access to the stand-in server (stubs/): started once per JVM, reset to its seed data for each test. */
 public class TestServer {
+    // the app's requests not yet answered and handled (the queue of this test's application)
+    private static final AtomicInteger inFlight = new AtomicInteger();
+    private static RequestQueue tracked;
 
     public static void start() {
         String base = System.getProperty("jinkehome.server", "http://127.0.0.1:18080");
@@ -17,6 +24,20 @@ public class TestServer {
         // the port was taken (another JVM): the app must reach the free port the stand-in took instead
         System.setProperty("jinkehome.server", "http://127.0.0.1:" + port);
         StubServer.reset();
+        RequestQueue q = MyApplication.gethttpQueues();
+        if (q != tracked) {
+            tracked = q;
+            inFlight.set(0);
+            q.addRequestEventListener((request, event) -> {
+                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) inFlight.incrementAndGet();
+                if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) inFlight.decrementAndGet();
+            });
+        }
+    }
+
+    /** Waits until every request the app has sent is answered and handled, so no late answer overwrites a view. */
+    public static void settle() {
+        waitFor(() -> inFlight.get() == 0);
     }
 
     /** Idles the main looper until the condition holds (a Volley answer has arrived); fails after 10 s. */

@@ -43,6 +43,7 @@ public class Shop_InformationActivityTest {
         Shop_InformationActivity a = Robolectric.buildActivity(Shop_InformationActivity.class,
                 new Intent().putExtra("id", id)).setup().get();
         TestServer.waitFor(() -> text(a, R.id.tv_shop_information_name).length() > 0);
+        TestServer.settle();
         return a;
     }
 

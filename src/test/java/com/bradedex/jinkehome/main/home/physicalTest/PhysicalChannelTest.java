@@ -169,6 +169,7 @@ public class PhysicalChannelTest {
         d.setHosId("301");
         MedicalInformationActivity a = open(MedicalInformationActivity.class, new Intent().putExtra("department", d));
         TestServer.waitFor(() -> !text(a.findViewById(android.R.id.content), R.id.tv_medical_detail_name).isEmpty());
+        TestServer.settle();
         return a;
     }
 
