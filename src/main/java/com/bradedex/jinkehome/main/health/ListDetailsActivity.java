@@ -188,7 +188,8 @@ public class ListDetailsActivity extends AppCompatActivity implements View.OnCli
         }
         // temp is the source the search watcher rebuilds dlist from, so it has to be filled after
         // each load (refilled, not appended to, since dlist holds every page).
-        temp.clear();temp.addAll(dlist);
+        temp.clear();
+        temp.addAll(dlist);
         myadapter.notifyDataSetChanged();
 
     }
@@ -206,7 +207,8 @@ public class ListDetailsActivity extends AppCompatActivity implements View.OnCli
             map.put("id", rows.get(i).id);
             dlist.add(map);
         }
-            temp.clear();temp.addAll(dlist);
+            temp.clear();
+            temp.addAll(dlist);
             myadapter.notifyDataSetChanged();
     }
 
