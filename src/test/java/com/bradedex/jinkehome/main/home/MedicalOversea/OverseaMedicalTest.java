@@ -1,12 +1,11 @@
 package com.bradedex.jinkehome.main.home.MedicalOversea;
 
+import static com.bradedex.jinkehome.main.home.physicalTest.PhysicalChannelTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -15,11 +14,9 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bradedex.jinkehome.R;
 import com.bradedex.jinkehome.TestServer;
-import com.bradedex.jinkehome.Util.MyContants;
 import com.bradedex.jinkehome.main.ME.UserLoginActivity;
 import com.bradedex.jinkehome.main.health.WebViewActivity;
 import com.bradedex.jinkehome.networkservice.URLConstants;
@@ -29,9 +26,7 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,25 +36,6 @@ public class OverseaMedicalTest {
     @Before
     public void setUp() {
         TestServer.start();
-    }
-
-    private static void login(boolean in) {
-        RuntimeEnvironment.getApplication().getSharedPreferences(MyContants.SPNAME, Context.MODE_PRIVATE).edit()
-                .putBoolean(MyContants.LOGIN_STATUS, in).putString(MyContants.USER_ID, in ? "1" : "").commit();
-    }
-
-    private static <T extends Activity> T open(Class<T> c, Intent i) {
-        return Robolectric.buildActivity(c, i).setup().get();
-    }
-
-    private static Intent next(Activity a, Class<?> expected) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(expected.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -52,22 +52,23 @@ public class PhysicalChannelTest {
         TestServer.start();
     }
 
-    private static void login(boolean in) {
+    // the medical tests' steps, shared with the overseas tests
+    public static void login(boolean in) {
         RuntimeEnvironment.getApplication().getSharedPreferences(MyContants.SPNAME, Context.MODE_PRIVATE).edit()
                 .putBoolean(MyContants.LOGIN_STATUS, in).putString(MyContants.USER_ID, in ? "1" : "").commit();
     }
 
-    private static <T extends Activity> T open(Class<T> c, Intent i) {
+    public static <T extends Activity> T open(Class<T> c, Intent i) {
         return Robolectric.buildActivity(c, i).setup().get();
     }
 
-    private static Intent next(Activity a, Class<?> expected) {
+    public static Intent next(Activity a, Class<?> expected) {
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(expected.getName(), i.getComponent().getClassName());
         return i;
     }
 
-    private static String text(View root, int id) {
+    public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
