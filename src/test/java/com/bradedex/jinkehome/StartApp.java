@@ -45,7 +45,7 @@ public class StartApp {
         for (int i = 0; i < tabs.getTabCount(); i++) {
             titles.append(' ').append(((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.textView)).getText());
         }
-        System.out.println("页签:" + titles + "  (当前: " + titles.toString().trim().split(" ")[tabs.getSelectedTabPosition()] + ")");
+        System.out.println("页签:" + titles + "  (选中第" + (tabs.getSelectedTabPosition() + 1) + "个)");
         int[] home = {R.id.tv_city_select, R.id.tv_home_YearAndMonth, R.id.tv_home_Day, R.id.tv_home_week, R.id.tv_home_solarterms,
                 R.id.tv_home_weather, R.id.tv_home_temperature, R.id.tv_home_wind, R.id.tv_home_airquality};
         StringBuilder line = new StringBuilder("首页:");
