@@ -61,6 +61,8 @@ public class Information_ActivityTest {
         ShowInformationAct show = Robolectric.buildActivity(ShowInformationAct.class, opened(info, ShowInformationAct.class)).setup().get();
         assertEquals("赵强", ((TextView) show.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("男", ((TextView) show.findViewById(R.id.tv_sex)).getText().toString());
+        assertTrue(((RadioButton) Robolectric.buildActivity(EditInformationAct.class, new Intent().putExtra("person", (Person) list.getAdapter().getItem(3)))
+                .setup().get().findViewById(R.id.btn_editInformation_person_man)).isChecked());
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
