@@ -165,7 +165,7 @@ public class StubServer {
         if (up != null) return Base64.getDecoder().decode(up.getAsString());
         if (!raw.contains("\"" + path + "\"")) return null;
         int[] palette = {0x37bd9b, 0xffc341, 0x5b9bd5, 0xe57373, 0x9575cd, 0x4db6ac, 0xf06292, 0x90a4ae};
-        int rgb = palette[Math.floorMod(path.hashCode(), palette.length)], n = 16, w = 1 + 3 * n;
+        int rgb = palette[Math.floorMod(path.hashCode(), palette.length)], n = 160, w = 1 + 3 * n;
         byte[] rows = new byte[n * w];
         for (int p = 0; p < rows.length; p++) if (p % w != 0) rows[p] = (byte) (rgb >> (8 * (2 - (p % w - 1) % 3)));
         ByteArrayOutputStream z = new ByteArrayOutputStream();
