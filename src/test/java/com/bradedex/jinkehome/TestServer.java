@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.android.volley.RequestQueue;
 import com.bradedex.jinkehome.application.MyApplication;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +39,14 @@ public class TestServer {
     /** Waits until every request the app has sent is answered and handled, so no late answer overwrites a view. */
     public static void settle() {
         waitFor(() -> inFlight.get() == 0);
+    }
+
+    /** Waits until pictures are shown: Volley's ImageLoader hands them over 100 ms after they arrive, by the main looper's clock. */
+    public static void waitForPictures(BooleanSupplier shown) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shown.getAsBoolean();
+        });
     }
 
     /** Idles the main looper until the condition holds (a Volley answer has arrived); fails after 10 s. */

@@ -30,9 +30,7 @@ import com.bradedex.jinkehome.networkservice.URLConstants;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.time.Duration;
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,14 +74,6 @@ public class HomeActivityTest {
         return Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b)) + Math.abs(Color.blue(a) - Color.blue(b)) < 16;
     }
 
-    /** Volley's ImageLoader hands its pictures over 100 ms after they arrive, by the main looper's clock */
-    private static void waitForPictures(BooleanSupplier shown) {
-        TestServer.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return shown.getAsBoolean();
-        });
-    }
-
     private int iconColour() {
         return colour(((ImageView) main.findViewById(R.id.iv_home_image)).getDrawable());
     }
@@ -107,7 +97,7 @@ public class HomeActivityTest {
                 + " " + text(R.id.tv_home_wind) + " " + text(R.id.tv_home_airquality));
         int hour = c.get(Calendar.HOUR_OF_DAY);
         int icon = colourOnServer(hour > 6 && hour < 18 ? "/img/weather/cloudy.png" : "/img/weather/rain_night.png");
-        waitForPictures(() -> iconColour() == icon);
+        TestServer.waitForPictures(() -> iconColour() == icon);
     }
 
     @Test
@@ -128,7 +118,7 @@ public class HomeActivityTest {
             assertTrue(near(colourOnServer(pictures[i]), cached));
             assertEquals(cached, colour(main.findViewById(R.id.id_framLay).getBackground()));
             ImageView banner = (ImageView) main.findViewById(banners[i]);
-            waitForPictures(() -> banner.getDrawable() instanceof BitmapDrawable);
+            TestServer.waitForPictures(() -> banner.getDrawable() instanceof BitmapDrawable);
         }
     }
 
@@ -160,6 +150,6 @@ public class HomeActivityTest {
         TestServer.waitFor(() -> "晴 5~16℃".equals(text(R.id.tv_home_weather) + " " + text(R.id.tv_home_temperature)));
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         int icon = colourOnServer(hour > 6 && hour < 18 ? "/img/weather/sunny.png" : "/img/weather/clear_night.png");
-        waitForPictures(() -> iconColour() == icon);
+        TestServer.waitForPictures(() -> iconColour() == icon);
     }
 }

@@ -55,11 +55,7 @@ public class OverseaMedicalTest {
     public void introductionShowsTheIntroductionPicture() {
         OverseaMedicalActivity a = open(OverseaMedicalActivity.class, null);
         ImageView iv = a.findViewById(R.id.iv_oversea_medical_introduction);
-        // Volley's ImageLoader hands the picture on 100 ms later: let the clock run
-        TestServer.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return iv.getDrawable() instanceof BitmapDrawable;
-        });
+        TestServer.waitForPictures(() -> iv.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test

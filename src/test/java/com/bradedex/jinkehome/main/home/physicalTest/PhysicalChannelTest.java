@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,7 +31,6 @@ import com.bradedex.jinkehome.main.home.ZhuYin.Shop_DetailActivity;
 import com.bradedex.jinkehome.main.home.ZhuYin.Shop_EvaluateActivity;
 import com.bradedex.jinkehome.networkservice.URLConstants;
 
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,8 +80,7 @@ public class PhysicalChannelTest {
         ViewGroup tags = a.findViewById(R.id.flow_physical_green_tag);
         ListView channels = a.findViewById(R.id.lv_physical_green_channel), tests = a.findViewById(R.id.lv_physical_test);
         TestServer.waitFor(() -> tags.getChildCount() > 0 && channels.getAdapter() != null && tests.getAdapter() != null);
-        TestServer.waitFor(() -> { // Volley's ImageLoader hands pictures on 100 ms later: let the clock run
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TestServer.waitForPictures(() -> {
             for (int id : new int[]{R.id.iv_physical_banner_1, R.id.iv_physical_banner_2, R.id.iv_physical_banner_3})
                 if (!(((ImageView) a.findViewById(id)).getDrawable() instanceof BitmapDrawable)) return false;
             return true;
