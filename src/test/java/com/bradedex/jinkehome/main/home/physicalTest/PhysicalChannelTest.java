@@ -226,6 +226,7 @@ public class PhysicalChannelTest {
         assertEquals("男士全面体检套餐", text(v, R.id.tv_physical_test_name));
         assertEquals("上海交通大学医学院附属瑞金医院", text(v, R.id.tv_physical_test_hosName));
         TestServer.waitFor(() -> icon(a.iv_collection) == R.drawable.already_collection);
+        TestServer.settle(); // the detail's answer sends showCollect, whose answer must not come after the toggle's
         a.iv_collection.performClick();
         TestServer.waitFor(() -> icon(a.iv_collection) == R.drawable.collection_green);
 
