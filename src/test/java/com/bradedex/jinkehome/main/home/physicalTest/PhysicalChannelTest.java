@@ -23,6 +23,7 @@ import com.bradedex.jinkehome.R;
 import com.bradedex.jinkehome.TestServer;
 import com.bradedex.jinkehome.Util.MyContants;
 import com.bradedex.jinkehome.application.MyApplication;
+import com.bradedex.jinkehome.dialog.MyDialog;
 import com.bradedex.jinkehome.main.ME.OrderActivity;
 import com.bradedex.jinkehome.main.ME.UserLoginActivity;
 import com.bradedex.jinkehome.main.health.WebViewActivity;
@@ -208,7 +209,8 @@ public class PhysicalChannelTest {
         ((EditText) a.findViewById(R.id.et_medical_detail_name)).setText("王伟");
         ((EditText) a.findViewById(R.id.et_medical_detail_telNumber)).setText("13812345678");
         a.findViewById(R.id.btn_medical_detail_appointment).performClick();
-        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // the loading dialog shows first; the answer's dialog comes after it
+        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MyDialog && ShadowDialog.getLatestDialog().isShowing());
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(text(dialog, R.id.tv_content).contains("上海交通大学医学院附属瑞金医院神经内科"));
     }
