@@ -30,6 +30,7 @@ public class TestServer {
             tracked = q;
             inFlight.set(0);
             q.addRequestEventListener((request, event) -> {
+                if (q != tracked) return; // an earlier test's queue, whose late answers are not this test's
                 if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) inFlight.incrementAndGet();
                 if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) inFlight.decrementAndGet();
             });
