@@ -92,8 +92,8 @@ public class OverseaMessageActivity extends Title_Activity implements View.OnCli
                     // If "success" is missing or not a boolean, an exception is thrown and handled
                     // by the catch below, which shows the failure dialog.
                     boolean flag= (boolean) json.get("success");
-                    AlertActivity  myDialog = new AlertActivity(OverseaMessageActivity.this);
                     if(flag){
+                        AlertActivity  myDialog = new AlertActivity(OverseaMessageActivity.this);
                         myDialog.setAlertTitle("提交成功!");
                         myDialog.setAlertContent("恭喜您，提交成功,客服会尽快给您反馈，请在-我的消息里查看相关信息");
                         myDialog.setmOnAlertClickListener(new AlertActivity.OnAlertClickListener() {
@@ -104,18 +104,10 @@ public class OverseaMessageActivity extends Title_Activity implements View.OnCli
                                 MyActivityManager.getActivityManager().popActivity(OverseaMessageActivity.this);
                             }
                         });
-
+                        myDialog.show();
                     }else{
-                        myDialog.setAlertTitle("提交失败!");
-                        myDialog.setAlertContent("Sorry，提交失败,请查找原因后重新提交，我们期待你的反馈");
-                        myDialog.setmOnAlertClickListener(new AlertActivity.OnAlertClickListener() {
-                            @Override
-                            public void onClick(View view) {
-
-                            }
-                        });
+                        showFailure();
                     }
-                    myDialog.show();
                 } catch (Exception e) {
                     showFailure();
                 }
