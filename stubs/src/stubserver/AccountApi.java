@@ -11,7 +11,7 @@ import static stubserver.StubServer.*;
 
 class AccountApi {
     private static final Random RANDOM = new Random();
-    private static final String PHONE = "1\\d{10}";
+    static final String PHONE = "1\\d{10}";
 
     static JsonObject user(String userId) {
         return userId.isEmpty() ? null : find("users", "userId", userId);

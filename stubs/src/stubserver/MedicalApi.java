@@ -96,7 +96,7 @@ class MedicalApi {
             if (h == null) return fail("医院不存在");
             if (!h.getAsJsonArray("departs").contains(new JsonPrimitive(r.s("departId")))) return fail("请选择科室");
             if (r.s("userName").trim().isEmpty()) return fail("姓名不能为空");
-            if (!r.s("telNo").replace(" ", "").matches("1\\d{10}")) return fail("手机号格式不正确");
+            if (!r.s("telNo").replace(" ", "").matches(AccountApi.PHONE)) return fail("手机号格式不正确");
             arr("appointments").add(obj("hospitalId", r.s("hospitalId"), "departId", r.s("departId"), "telNo", r.s("telNo").replace(" ", ""),
                     "userName", r.s("userName").trim(), "time", now()));
             return ok("您已成功预约" + str(h, "hosName") + str(find("departments", "departId", r.s("departId")), "departName")
@@ -119,7 +119,7 @@ class MedicalApi {
             put(v, "address", str(h, "address"));
             put(v, "telNo", str(h, "telNo"));
             put(v, "evalCount", evals.size());
-            put(v, "evalScore", evals.isEmpty() ? "0" : String.format(java.util.Locale.ROOT, "%.1f", sum / evals.size()));
+            put(v, "evalScore", evals.isEmpty() ? "0" : String.format(Locale.ROOT, "%.1f", sum / evals.size()));
             put(v, "isCollected", CollectApi.collected(r.s("userId"), str(p, "proId"), "高端体检") ? "1" : "0");
             return ok(v);
         });
