@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.bradedex.jinkehome.R;
 import com.bradedex.jinkehome.TestServer;
 import com.bradedex.jinkehome.main.home.ZhuYin.Shop_EvaluateActivity;
+import com.bradedex.jinkehome.main.home.physicalTest.PhysicalChannelTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,7 +50,7 @@ public class EvaluateActivityTest {
         ActivityController<OrderActivity> c = Robolectric.buildActivity(OrderActivity.class).setup();
         View done = OrderActivityTest.tab(c.get(), 2);
         View row = OrderActivityTest.row(done, 0); // order 5, 足底反射疗法, used
-        assertEquals("足底反射疗法（60分钟）", OrderActivityTest.text(row, R.id.tv_complete_name));
+        assertEquals("足底反射疗法（60分钟）", PhysicalChannelTest.text(row, R.id.tv_complete_name));
         row.findViewById(R.id.btn_complete_evaluate).performClick();
         Intent i = shadowOf(c.get()).getNextStartedActivity();
 

@@ -1,5 +1,6 @@
 package com.bradedex.jinkehome.main.ME;
 
+import static com.bradedex.jinkehome.main.home.physicalTest.PhysicalChannelTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.bradedex.jinkehome.R;
 import com.bradedex.jinkehome.TestServer;
@@ -68,10 +68,6 @@ public class OrderActivityTest {
     static View row(View page, int r) {
         XListView lv = (XListView) page.findViewById(R.id.lv_refund);
         return lv.getAdapter().getView(r + 1, null, lv);
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -34,7 +34,7 @@ public class OrderInformationUsingActivityTest {
         return a;
     }
 
-    static String text(android.app.Activity a, int id) {
+    public static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 

@@ -1,5 +1,6 @@
 package com.bradedex.jinkehome.main.health;
 
+import static com.bradedex.jinkehome.main.home.physicalTest.PhysicalChannelTest.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.widget.CheckBox;
 
 import com.bradedex.jinkehome.R;
 import com.bradedex.jinkehome.TestServer;
-import com.bradedex.jinkehome.Util.MyContants;
 import com.bradedex.jinkehome.main.ME.UserLoginActivity;
 import com.bradedex.jinkehome.networkservice.URLConstants;
 
@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,14 +37,9 @@ public class WebViewActivityTest {
         return Robolectric.buildActivity(WebViewActivity.class, i).setup().get();
     }
 
-    private static void login(String userId) {
-        RuntimeEnvironment.getApplication().getSharedPreferences(MyContants.SPNAME, 0).edit()
-                .putBoolean(MyContants.LOGIN_STATUS, true).putString(MyContants.USER_ID, userId).commit();
-    }
-
     @Test
     public void articlePageLoadsAndItsCollectBoxShowsAndTogglesTheCollection() {
-        login("1");
+        login(true);
         WebViewActivity page = open("601");
         assertEquals(URLConstants.URL_HEALTH_WEBVIEW + "?id=601",
                 shadowOf((WebView) page.findViewById(R.id.my_webview)).getLastLoadedUrl());

@@ -1,6 +1,6 @@
 package com.bradedex.jinkehome.main.home.ZhuYin;
 
-import static com.bradedex.jinkehome.main.home.ZhuYin.Shop_InformationActivityTest.text;
+import static com.bradedex.jinkehome.main.ME.OrderInformationUsingActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

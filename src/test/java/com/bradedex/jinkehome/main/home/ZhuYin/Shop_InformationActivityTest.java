@@ -1,5 +1,6 @@
 package com.bradedex.jinkehome.main.home.ZhuYin;
 
+import static com.bradedex.jinkehome.main.ME.OrderInformationUsingActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bradedex.jinkehome.Bean.EvaluateMessage;
 import com.bradedex.jinkehome.R;
@@ -43,10 +43,6 @@ public class Shop_InformationActivityTest {
         TestServer.waitFor(() -> text(a, R.id.tv_shop_information_name).length() > 0);
         TestServer.settle();
         return a;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static Intent tap(Activity a, int id) {
