@@ -266,6 +266,7 @@ public class OverseaDynamyActivity extends AppCompatActivity implements View.OnC
             }
             @Override
             public void onMyError(VolleyError error) {
+                if (!refesh) page--; // the failed page is asked for again on the next load-more
                 loadingdialog.dismiss();
             }
         });
@@ -290,7 +291,9 @@ public class OverseaDynamyActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels queued requests under this TAG so no callbacks reach a destroyed activity.
+        // Drops the delayed refresh or load-more, and cancels queued requests under this TAG, so no
+        // callbacks reach a destroyed activity.
+        mHandler.removeCallbacksAndMessages(null);
         MyApplication.gethttpQueues().cancelAll(TAG);
     }
 }

@@ -303,14 +303,20 @@ public class OverseaResourceActivity extends Title_Activity implements View.OnCl
 								getDataMore(refesh);
 							} else {
 								Toast.makeText(OverseaResourceActivity.this, result.getString("msg"), Toast.LENGTH_SHORT).show();
+								if (!refesh) page--;
+								loadingdialog.dismissShowing();
 							}
 						} catch (Exception e) {
+							if (!refesh) page--;
+							loadingdialog.dismissShowing();
 							Toast.makeText(OverseaResourceActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 
 					@Override
 					public void onMyError(VolleyError error) {
+						// the page that failed is asked for again on the next footer tap
+						if (!refesh) page--;
 						loadingdialog.dismissShowing();
 						Toast.makeText(OverseaResourceActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
 					}

@@ -30,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class OverseaMedicalTest {
 
@@ -64,6 +66,10 @@ public class OverseaMedicalTest {
         ListView lv = a.findViewById(R.id.lv_resource_list);
         TestServer.waitFor(() -> lv.getCount() == 11); // 10 American hospitals + 加载更多
         assertEquals("梅奥诊所", text(lv.getAdapter().getView(0, null, lv), R.id.tv_oversea_resorce_title));
+        StubServer.stop(); // the second page fails, and is asked for again on the next tap
+        lv.performItemClick(null, 10, 0);
+        TestServer.waitFor(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.start();
         lv.performItemClick(null, 10, 0);
         TestServer.waitFor(() -> lv.getCount() == 13);
         lv.performItemClick(null, 12, 0);
