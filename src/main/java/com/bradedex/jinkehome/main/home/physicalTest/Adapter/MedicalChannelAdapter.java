@@ -90,6 +90,8 @@ public class MedicalChannelAdapter extends BaseAdapter {
                 holder.iv_first.setDefaultImageResId(R.drawable.empty);
                 holder.iv_first.setErrorImageResId(R.drawable.icon_error);
                 holder.iv_first.setImageUrl(department.getHeadImg(), loader);
+            } else {
+                holder.iv_first.setImageUrl(null, loader);
             }
             holder.lay_first.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -110,6 +112,8 @@ public class MedicalChannelAdapter extends BaseAdapter {
                 holder.iv_second.setDefaultImageResId(R.drawable.empty);
                 holder.iv_second.setErrorImageResId(R.drawable.icon_error);
                 holder.iv_second.setImageUrl(department.getHeadImg(), loader);
+            } else {
+                holder.iv_second.setImageUrl(null, loader);
             }
             holder.lay_second.setOnClickListener(new View.OnClickListener() {
                 @Override

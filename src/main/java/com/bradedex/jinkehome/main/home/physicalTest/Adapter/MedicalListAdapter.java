@@ -68,6 +68,8 @@ public class MedicalListAdapter extends BaseAdapter {
             holder.iv_img.setDefaultImageResId(R.drawable.empty);
             holder.iv_img.setErrorImageResId(R.drawable.icon_error);
             holder.iv_img.setImageUrl(depart.getImg(), loader);
+        } else {
+            holder.iv_img.setImageUrl(null, loader);
         }
 
         return convertView;

@@ -72,6 +72,8 @@ public class MedicalTestAdapter extends BaseAdapter{
             holder.iv_shop.setDefaultImageResId(R.drawable.empty);
             holder.iv_shop.setErrorImageResId(R.drawable.icon_error);
             holder.iv_shop.setImageUrl(product.getHeadImg(), loader);
+        } else {
+            holder.iv_shop.setImageUrl(null, loader);
         }
         holder.tv_name.setText(product.getPackageName());
         holder.tv_real_price.setText(product.getRealPrice());
