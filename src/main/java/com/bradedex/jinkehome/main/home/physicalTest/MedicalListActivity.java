@@ -89,6 +89,8 @@ public class MedicalListActivity extends Title_Activity implements XListView.IXL
         dialogFrg.setMsg("加载中....");
         gson = new Gson();
         mDepartment = new ArrayList<Department>();
+        adapter = new MedicalListAdapter(this, mDepartment);
+        lv_detail.setAdapter(adapter);
         onRefresh();
     }
 
@@ -213,8 +215,8 @@ public class MedicalListActivity extends Title_Activity implements XListView.IXL
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         MyApplication.gethttpQueues().cancelAll("greenSearch");
     }
 }
