@@ -113,6 +113,7 @@ public class DetailOverseaResourceActivity extends AppCompatActivity implements 
         int id = v.getId();
          switch (id){
              case R.id.iv_oversea_resorce_detail_consultat:
+                 if (callNo == null) break;// the detail has not arrived (still loading, or it failed)
                  Intent intent = new Intent(Intent.ACTION_DIAL);
                  Uri data = Uri.parse("tel:" + callNo);
                  intent.setData(data);

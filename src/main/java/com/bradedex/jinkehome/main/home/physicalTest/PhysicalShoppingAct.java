@@ -120,6 +120,9 @@ public class PhysicalShoppingAct extends Title_Share_Activity implements View.On
 
 	@Override
 	public void onClick(View v) {
+		if (mPhysicalDetail == null && v.getId() != R.id.lay_physical_shop_evaluate) {
+			return;// the detail has not arrived (still loading, or it failed)
+		}
 		switch (v.getId()) {
 		case R.id.lay_shop_information_appointment_physical://预约
 			mIntent = new Intent(this,ReservationOrderActivity.class);
@@ -374,9 +377,9 @@ public class PhysicalShoppingAct extends Title_Share_Activity implements View.On
 	}
 	
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		MyApplication.gethttpQueues().cancelAll("testDetail");
-		MyApplication.gethttpQueues().cancelAll("colletPhysical");
+		MyApplication.gethttpQueues().cancelAll("colletZY");
 	}
 }
