@@ -162,7 +162,7 @@ public class MedicalAppointmentActivity extends Title_Activity implements View.O
                     Toast.makeText(MedicalAppointmentActivity.this, "姓名不能为空", Toast.LENGTH_SHORT).show();
                 } else {
                     String phone_number = et_number.getText().toString().replaceAll(" ", "");
-                    Pattern pattern3 = Pattern.compile("^1[3,4,5,8]{1}\\d{9}$");
+                    Pattern pattern3 = Pattern.compile("^1[3-9]{1}\\d{9}$");
                     if (!pattern3.matcher(phone_number).matches()) {
                         Toast.makeText(MedicalAppointmentActivity.this, "手机号格式不正确!", Toast.LENGTH_SHORT).show();
                     } else {
@@ -337,8 +337,8 @@ public class MedicalAppointmentActivity extends Title_Activity implements View.O
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         MyApplication.gethttpQueues().cancelAll("allDepartment");
         MyApplication.gethttpQueues().cancelAll("guahao");
     }
