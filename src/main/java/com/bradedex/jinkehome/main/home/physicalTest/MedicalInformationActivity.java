@@ -280,9 +280,9 @@ public class MedicalInformationActivity extends Title_Share_Activity implements 
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         MyApplication.gethttpQueues().cancelAll("hospitalDetail");
-        MyApplication.gethttpQueues().cancelAll("colletHos");
+        MyApplication.gethttpQueues().cancelAll("colletZY");
     }
 }

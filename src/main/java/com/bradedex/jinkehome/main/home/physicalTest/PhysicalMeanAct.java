@@ -126,7 +126,7 @@ public class PhysicalMeanAct extends Title_Activity implements View.OnClickListe
                                 final TextView tv = (TextView) mInflater.inflate(R.layout.tv_tag_show, lay_flow, false);
 
                                 if (mTags.get(i).getItemName().isEmpty()) {
-                                    return;
+                                    continue;
                                 }
                                 tv.setText(mTags.get(i).getItemName());
                                 lay_flow.addView(tv);
@@ -243,10 +243,10 @@ public class PhysicalMeanAct extends Title_Activity implements View.OnClickListe
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         // These tags must match the ones passed to RequestPost, so that both requests are dropped
-        // once the screen stops.
+        // once the screen is destroyed.
         MyApplication.gethttpQueues().cancelAll("physicalMeanTag");
         MyApplication.gethttpQueues().cancelAll("physicalMeanCategory");
     }
