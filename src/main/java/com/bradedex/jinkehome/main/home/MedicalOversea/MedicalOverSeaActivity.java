@@ -12,6 +12,9 @@ import android.widget.LinearLayout;
 
 import com.bradedex.jinkehome.R;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 public class MedicalOverSeaActivity extends Activity implements View.OnClickListener {
 
     private ImageView iv_back;
@@ -54,7 +57,13 @@ public class MedicalOverSeaActivity extends Activity implements View.OnClickList
         opt.inPurgeable = true;
         opt.inInputShareable = true;
         // 获取资源图片
-        Bitmap bitmap = BitmapFactory.decodeStream(getResources().openRawResource(resId), null, opt);
+        InputStream is = getResources().openRawResource(resId);
+        Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return new BitmapDrawable(getResources(), bitmap);
 
     }
