@@ -1,6 +1,7 @@
 package com.bradedex.jinkehome.main.home.physicalTest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import com.bradedex.jinkehome.TestServer;
 import com.bradedex.jinkehome.Util.MyContants;
 import com.bradedex.jinkehome.application.MyApplication;
 import com.bradedex.jinkehome.dialog.MyDialog;
+import com.bradedex.jinkehome.main.home.physicalTest.Adapter.MedicalListAdapter;
 import com.bradedex.jinkehome.main.ME.OrderActivity;
 import com.bradedex.jinkehome.main.ME.UserLoginActivity;
 import com.bradedex.jinkehome.main.health.WebViewActivity;
@@ -42,6 +44,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhysicalChannelTest {
@@ -134,6 +140,14 @@ public class PhysicalChannelTest {
     }
 
     @Test
+    public void testMeaningsArriveWhenTheUserLeftAndCameBackBeforeThem() {
+        ActivityController<PhysicalMeanAct> c = Robolectric.buildActivity(PhysicalMeanAct.class).create().start().resume();
+        c.pause().stop().restart().start().resume().visible(); // no answer is handled before the return
+        ListView categories = c.get().findViewById(R.id.lv_physical_mean_list);
+        TestServer.waitFor(() -> categories.getAdapter() != null && c.get().getSupportFragmentManager().findFragmentByTag("dialog") == null);
+    }
+
+    @Test
     public void hospitalSearchOpensTheMatchingHospitalsAndKeepsTheKeyword() {
         PhysicalSearchActivity a = open(PhysicalSearchActivity.class, null);
         a.findViewById(R.id.iv_physical_search_start).performClick();
@@ -161,6 +175,30 @@ public class PhysicalChannelTest {
         assertEquals("没有更多数据.", ShadowToast.getTextOfLatestToast());
         lv.performItemClick(null, 12, 0);
         assertEquals("313", ((Department) next(a, MedicalInformationActivity.class).getSerializableExtra("department")).getHosId());
+    }
+
+    @Test
+    public void aDepartmentListLoadsMoreAfterItsFirstLoadFailed() {
+        StubServer.stop();
+        MedicalListActivity a = open(MedicalListActivity.class, new Intent().putExtra("name", "心血管内科"));
+        TestServer.waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.start();
+        a.onLoadMore(); // the empty list pulled up
+        ListView lv = a.findViewById(R.id.lv_medical_list_detail);
+        TestServer.waitFor(() -> lv.getCount() == 12);
+    }
+
+    @Test
+    public void aRecycledHospitalRowDropsThePreviousHospitalsPicture() {
+        MedicalListActivity a = open(MedicalListActivity.class, new Intent().putExtra("name", "瑞金"));
+        ListView lv = a.findViewById(R.id.lv_medical_list_detail);
+        TestServer.waitFor(() -> lv.getChildCount() == 3);
+        View row = lv.getChildAt(1);
+        ImageView iv = row.findViewById(R.id.iv_medical_list_img);
+        TestServer.waitForPictures(() -> iv.getDrawable() instanceof BitmapDrawable);
+        // the row scrolled away and comes back for a hospital with no picture
+        new MedicalListAdapter(a, Collections.singletonList(new Department())).getView(0, row, lv);
+        assertFalse(iv.getDrawable() instanceof BitmapDrawable);
     }
 
     private MedicalInformationActivity hospital301() {
@@ -207,12 +245,30 @@ public class PhysicalChannelTest {
         a.findViewById(R.id.btn_medical_detail_appointment).performClick();
         assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) a.findViewById(R.id.et_medical_detail_name)).setText("王伟");
-        ((EditText) a.findViewById(R.id.et_medical_detail_telNumber)).setText("13812345678");
+        ((EditText) a.findViewById(R.id.et_medical_detail_telNumber)).setText("1,812345678");
+        a.findViewById(R.id.btn_medical_detail_appointment).performClick();
+        assertEquals("手机号格式不正确!", ShadowToast.getTextOfLatestToast());
+        ((EditText) a.findViewById(R.id.et_medical_detail_telNumber)).setText("16612345678");
+        login(false);
+        a.findViewById(R.id.btn_medical_detail_appointment).performClick();
+        next(a, UserLoginActivity.class);
+        TestServer.settle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof MyDialog); // nothing was sent
+        login(true);
         a.findViewById(R.id.btn_medical_detail_appointment).performClick();
         // the loading dialog shows first; the answer's dialog comes after it
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MyDialog && ShadowDialog.getLatestDialog().isShowing());
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(text(dialog, R.id.tv_content).contains("上海交通大学医学院附属瑞金医院神经内科"));
+    }
+
+    @Test
+    public void aPackageThatFailedToLoadIgnoresTheTapsThatNeedIt() {
+        PhysicalShoppingAct a = open(PhysicalShoppingAct.class, new Intent().putExtra("id", "999"));
+        TestServer.waitFor(() -> "套餐不存在".equals(ShadowToast.getTextOfLatestToast()));
+        a.findViewById(R.id.lay_shop_information_appointment_physical).performClick();
+        a.findViewById(R.id.iv_physical_test_call).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     private static PopupWindow popup() {
