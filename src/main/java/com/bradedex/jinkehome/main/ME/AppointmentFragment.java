@@ -219,7 +219,7 @@ public class AppointmentFragment extends Fragment implements XListView.IXListVie
 
     @Override
     public void onLoadMore() {
-        isRefresh = false;
+        isRefresh = curPage == 1; // page 1 replaces the list (paging was reset, or the first load failed or is pending)
         getConfirmedList();
     }
 

@@ -104,7 +104,7 @@ public class CompleteFragment extends Fragment implements XListView.IXListViewLi
      */
     @Override
     public void onLoadMore() {
-        isRefresh = false;
+        isRefresh = curPage == 1; // page 1 replaces the list (paging was reset, or the first load failed or is pending)
         getCompletedList();
     }
 

@@ -101,7 +101,7 @@ public class RefundFragment extends Fragment implements XListView.IXListViewList
 
     @Override
     public void onLoadMore() {
-        isRefresh = false;
+        isRefresh = curPage == 1; // page 1 replaces the list (paging was reset, or the first load failed or is pending)
         getRefundList();
     }
 

@@ -186,7 +186,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onLoadMore()
     {
-        isRefresh = false;
+        isRefresh = curPage == 1; // page 1 replaces the list (paging was reset, or the first load failed or is pending)
         search(name);
     }
 

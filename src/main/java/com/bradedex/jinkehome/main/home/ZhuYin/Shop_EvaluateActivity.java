@@ -108,7 +108,7 @@ public class Shop_EvaluateActivity extends Title_Activity implements
 
 	@Override
 	public void onLoadMore() {
-		isRefresh = false;
+		isRefresh = curPage == 1; // page 1 replaces the list (paging was reset, or the first load failed or is pending)
 		getEvaluatedList();
 	}
 

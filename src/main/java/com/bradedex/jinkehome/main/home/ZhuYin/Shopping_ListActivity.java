@@ -180,7 +180,7 @@ public class Shopping_ListActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onLoadMore() {
 
-        isRefresh = false;
+        isRefresh = curPage == 1; // page 1 replaces the list (paging was reset, or the first load failed or is pending)
         getShopList();
     }
 

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -79,5 +80,19 @@ public class SearchActivityTest {
         a.findViewById(R.id.btn_zhuyin_search_clear).performClick();
         assertEquals("", history(a));
         assertEquals("", history(open()));
+    }
+
+    @Test
+    public void pullingUpAfterComingBackFromAProductAddsNoCopies() {
+        ActivityController<SearchActivity> c = Robolectric.buildActivity(SearchActivity.class).setup();
+        SearchActivity a = c.get();
+        ((EditText) a.findViewById(R.id.et_zhuyin_search)).setText("推拿");
+        a.findViewById(R.id.iv_zhuyin_search_start).performClick();
+        ListView result = (ListView) a.findViewById(R.id.lv_zhuyin_search_shop_list);
+        TestServer.waitFor(() -> names(result).size() == 3);
+        c.pause().stop().restart().resume(); // to a product's page and back
+        result.getAdapter().getView(result.getAdapter().getCount() - 1, null, result).performClick(); // the footer: load more
+        TestServer.settle();
+        assertEquals(3, names(result).size());
     }
 }

@@ -3,7 +3,11 @@ package com.bradedex.jinkehome.main.home.ZhuYin;
 import static com.bradedex.jinkehome.main.home.ZhuYin.ShopTestRows.first;
 import static com.bradedex.jinkehome.main.home.ZhuYin.ShopTestRows.names;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ListView;
 
 import com.bradedex.jinkehome.R;
@@ -14,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +61,19 @@ public class Shopping_ListActivityTest {
         pullUp.run();
         assertEquals("已经没有更多数据了", ShadowToast.getTextOfLatestToast());
         assertEquals(12, names(lv).size());
+    }
+
+    @Test
+    public void pullingUpAfterAnOfflineStartShowsTheFirstPage() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Shopping_ListActivity b = Robolectric.buildActivity(Shopping_ListActivity.class).setup().get();
+        assertEquals("数据连接不可用,请连接网络", ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        b.onLoadMore();
+        ListView l = (ListView) b.findViewById(R.id.lv_shopping_list);
+        TestServer.waitFor(() -> names(l).size() == 10);
+        assertEquals("中医艾灸调理（60分钟）", first(l));
     }
 }
