@@ -137,6 +137,9 @@ public class Shop_InformationActivity extends AppCompatActivity implements View.
     * */
     @Override
     public void onClick(View v) {
+        if (mProduct == null && v != iv_back && v != iv_share) {// the product has not arrived (or failed to load)
+            return;
+        }
         switch (v.getId()){
             case R.id.iv_shop_information_back://返回按钮
                 MyActivityManager.getActivityManager().popActivity(this);
@@ -380,8 +383,8 @@ public class Shop_InformationActivity extends AppCompatActivity implements View.
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         MyApplication.gethttpQueues().cancelAll("colletZY");
         MyApplication.gethttpQueues().cancelAll("zhuyindetail");
         MyApplication.gethttpQueues().cancelAll("showCollect");

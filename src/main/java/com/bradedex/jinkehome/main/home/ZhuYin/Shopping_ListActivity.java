@@ -426,9 +426,9 @@ public class Shopping_ListActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
-        // Cancels pending list requests so their callbacks don't update a stopped screen. The tag
+    protected void onDestroy() {
+        super.onDestroy();
+        // Cancels pending list requests so their callbacks don't update a closed screen. The tag
         // must match the "shopList" tag passed to RequestPost.
         MyApplication.gethttpQueues().cancelAll("shopList");
     }

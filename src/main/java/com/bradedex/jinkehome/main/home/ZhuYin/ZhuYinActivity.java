@@ -110,8 +110,8 @@ public class ZhuYinActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         MyApplication.gethttpQueues().cancelAll("zhuyinIndex");
     }
 }

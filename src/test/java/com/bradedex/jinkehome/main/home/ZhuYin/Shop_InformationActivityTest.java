@@ -2,12 +2,15 @@ package com.bradedex.jinkehome.main.home.ZhuYin;
 
 import static com.bradedex.jinkehome.main.ME.OrderInformationUsingActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -26,7 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -123,5 +129,29 @@ public class Shop_InformationActivityTest {
     public void collectWhenLoggedOutOpensTheLogin() {
         Intent login = tap(open("102"), R.id.iv_shop_information_collect);
         assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
+    }
+
+    @Test
+    public void offlineTheButtonsWaitForTheProduct() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Shop_InformationActivity a = Robolectric.buildActivity(Shop_InformationActivity.class, new Intent().putExtra("id", "101")).setup().get();
+        assertEquals("数据连接不可用,请连接网络", ShadowToast.getTextOfLatestToast());
+        for (int id : new int[]{R.id.iv_shop_information_collect, R.id.iv_shop_information_call, R.id.lay_shop_information_appointment})
+            assertNull(tap(a, id));
+    }
+
+    @Test
+    public void leavingWhileTheProductLoadsThenComingBackShowsIt() throws Exception {
+        ActivityController<Shop_InformationActivity> c = Robolectric.buildActivity(Shop_InformationActivity.class,
+                new Intent().putExtra("id", "101"));
+        // the stand-in answers under its class's lock: held here, the screen is left before the product arrives
+        synchronized (Class.forName(StubServer.class.getName(), true, ClassLoader.getSystemClassLoader())) {
+            c.setup().pause().stop();
+        }
+        c.restart().resume();
+        Shop_InformationActivity a = c.get();
+        TestServer.waitFor(() -> text(a, R.id.tv_shop_information_name).length() > 0);
+        TestServer.settle();
+        assertNull(a.getSupportFragmentManager().findFragmentByTag("dialog"));
     }
 }
