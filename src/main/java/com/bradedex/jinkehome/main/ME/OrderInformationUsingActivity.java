@@ -135,6 +135,9 @@ public class OrderInformationUsingActivity extends Title_Activity implements
 
 	@Override
 	public void onClick(View v) {
+		if (beanorderdetail == null) {// the order has not arrived (or failed to load)
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.tv_order_information_EvaluateAndRefund:
 			Intent intent = new Intent();
@@ -284,6 +287,7 @@ public class OrderInformationUsingActivity extends Title_Activity implements
 
 					@Override
 					public void onMyError(VolleyError error) {
+						Toast.makeText(OrderInformationUsingActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

@@ -1,6 +1,7 @@
 package com.bradedex.jinkehome.main.ME;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderInformationUsingActivityTest {
@@ -88,5 +92,20 @@ public class OrderInformationUsingActivityTest {
         assertEquals(RefundDetailAct.class.getName(), progress.getComponent().getClassName());
         assertEquals("10", progress.getStringExtra("id"));
         assertEquals("1", progress.getStringExtra("finishSize"));
+    }
+
+    @Test
+    public void withoutTheServerTheDetailSaysSoAndItsButtonsWait() {
+        StubServer.stop();
+        try {
+            OrderInformationUsingActivity a = Robolectric.buildActivity(OrderInformationUsingActivity.class,
+                    new Intent().putExtra("position", "3")).setup().get();
+            TestServer.waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+            a.findViewById(R.id.iv_order_information_address).performClick();
+            a.findViewById(R.id.iv_order_information_call).performClick();
+            assertNull(shadowOf(a).getNextStartedActivity());
+        } finally {
+            TestServer.start();
+        }
     }
 }
