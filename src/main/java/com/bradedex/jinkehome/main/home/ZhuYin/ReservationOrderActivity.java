@@ -156,7 +156,8 @@ public class ReservationOrderActivity extends Title_Activity implements View.OnC
     @Override
     public void onClick(View v)
     {
-        number = Integer.valueOf(et_number.getText().toString());
+        String count = et_number.getText().toString();
+        number = count.isEmpty() ? 0 : Integer.valueOf(count);// an emptied field counts as 0, which becomes 1 below
         switch (v.getId())
         {
             case R.id.iv_reservation_order_reduce:

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListAdapter;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -110,5 +111,15 @@ public class ReservationOrderActivityTest {
         ReservationOrderActivity a = Robolectric.buildActivity(ReservationOrderActivity.class, i).setup().get();
         a.findViewById(R.id.iv_reservation_order_increase).performClick();
         assertEquals("199.8", text(a, R.id.tv_reservation_titalPrice));
+    }
+
+    @Test
+    public void anEmptiedQuantityCountsAsOne() {
+        Intent i = new Intent().putExtra("id", "101").putExtra("RealPrice", "198").putExtra("fromPage", "竹隐养生馆");
+        ReservationOrderActivity a = Robolectric.buildActivity(ReservationOrderActivity.class, i).setup().get();
+        ((EditText) a.findViewById(R.id.et_reservation_order_number)).setText("");
+        a.findViewById(R.id.iv_reservation_order_increase).performClick();
+        assertEquals("1", text(a, R.id.et_reservation_order_number));
+        assertEquals("198", text(a, R.id.tv_reservation_titalPrice));
     }
 }
