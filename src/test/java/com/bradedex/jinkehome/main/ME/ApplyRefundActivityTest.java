@@ -3,6 +3,7 @@ package com.bradedex.jinkehome.main.ME;
 import static com.bradedex.jinkehome.main.ME.OrderInformationUsingActivityTest.open;
 import static com.bradedex.jinkehome.main.ME.OrderInformationUsingActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,5 +74,16 @@ public class ApplyRefundActivityTest {
         a.findViewById(R.id.btn_refunddetail_apply).performClick();
         TestServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("请选择或填写退款原因", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aReusedReasonRowShowsItsOwnTick() {
+        RecyclerView rv = (RecyclerView) form(new Intent().putExtra("id", "4")).findViewById(R.id.rv_refunddetail_reason);
+        CheckBox first = (CheckBox) rv.getChildAt(0).findViewById(R.id.checkbox);
+        first.setChecked(true);
+        rv.getAdapter().bindViewHolder(rv.getChildViewHolder(rv.getChildAt(0)), 1); // the row scrolled out, shown again for reason 2
+        assertFalse(first.isChecked());
+        rv.getAdapter().bindViewHolder(rv.getChildViewHolder(rv.getChildAt(0)), 0);
+        assertTrue(first.isChecked());
     }
 }

@@ -61,6 +61,8 @@ public class ApplyRefunfAdapter extends RecyclerView.Adapter {
                 mOnCheckSetListener.onCheckedSet(set);
             }
         });
+        // A reused row shows its own reason's state; a change here only repeats what the set holds.
+        myviewholder.check.setChecked(set.contains(list.get(position).get("id")));
     }
 
     @Override
