@@ -42,11 +42,11 @@ public class Shop_DetailActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_shop_detail_activity);
 		// Starts as an empty string so the load and the log below get a non-null value when the
-		// activity is opened without extras.
+		// activity is opened without extras or without a detailImg.
 		url_detail_img = "";
 		Bundle bundle  = this.getIntent().getExtras();
 		if (bundle!=null) {
-			url_detail_img = bundle.getString("detailImg");
+			url_detail_img = bundle.getString("detailImg", "");
 			shopName = bundle.getString("shopName");
 			id  = bundle.getString("id");
 			RealPrice = bundle.getString("RealPrice");

@@ -65,7 +65,10 @@ public class Zhuyin_home_Adapter extends BaseAdapter {
         if (product.getHeadImg()!=null&&!product.getHeadImg().equals("")){
             holder.iv_shop.setDefaultImageResId(R.drawable.empty);
             holder.iv_shop.setErrorImageResId(R.drawable.icon_error);
-            holder.iv_shop.setImageUrl(product.getHeadImg(),loader);}
+            holder.iv_shop.setImageUrl(product.getHeadImg(),loader);
+        } else {
+            holder.iv_shop.setImageUrl(null,loader);// a reused row drops the picture of the product it showed before
+        }
         holder.tv_name.setText(product.getName());
         holder.tv_desc.setText(product.getItemDesc());
         holder.tv_real_price.setText(product.getRealPrice());
