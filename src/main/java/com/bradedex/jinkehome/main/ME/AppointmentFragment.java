@@ -168,7 +168,7 @@ public class AppointmentFragment extends Fragment implements XListView.IXListVie
                                 List<OrderMessage> list = (List<OrderMessage>) gson.fromJson(ja.toString(), new TypeToken<List<OrderMessage>>() {
                                 }.getType());
                                 int count = list.size();
-                                if (count == 0) {
+                                if (count == 0 && messageList.isEmpty()) {
                                     lay_refund_stroll.setVisibility(View.VISIBLE);
                                     mListView.setVisibility(View.GONE);
                                 } else {

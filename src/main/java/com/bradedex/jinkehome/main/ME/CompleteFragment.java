@@ -181,7 +181,7 @@ public class CompleteFragment extends Fragment implements XListView.IXListViewLi
                                 List<OrderMessage> list = gson.fromJson(ja.toString(), new TypeToken<List<OrderMessage>>(){
                                 }.getType());
                                 int count = list.size();
-                                if(count==0){
+                                if(count==0 && messageList.isEmpty()){
                                     lay_refund_stroll.setVisibility(View.VISIBLE);
                                     mListView.setVisibility(View.GONE);
                                 }else {

@@ -132,7 +132,7 @@ public class EvaluateActivity extends Title_Activity {
                        Toast.makeText(EvaluateActivity.this, "评价失败", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-
+                    Toast.makeText(EvaluateActivity.this, "评价失败", Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -77,6 +77,7 @@ public class RefundAdapter extends BaseAdapter {
          */
         if (message.getState().equals("6")){
             myViewHolder.tv_refund.setText("审核中");
+            myViewHolder.tv_refund.setTextColor(mContext.getResources().getColor(R.color.paleRed));
         }
         // Only the approved and credited states switch the label to the login_text_normal color.
         if (message.getState().equals("7")){
@@ -89,6 +90,7 @@ public class RefundAdapter extends BaseAdapter {
         }
         if (message.getState().equals("9")){
             myViewHolder.tv_refund.setText("审核失败");
+            myViewHolder.tv_refund.setTextColor(mContext.getResources().getColor(R.color.paleRed));
         }
 
         myViewHolder.tv_name.setText(message.getRecName());
