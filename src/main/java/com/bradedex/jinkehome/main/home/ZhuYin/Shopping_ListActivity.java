@@ -180,7 +180,7 @@ public class Shopping_ListActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onLoadMore() {
 
-        isRefresh = false;
+        isRefresh = curPage == 1; // page 1 replaces the list (paging was reset, or the first load failed or is pending)
         getShopList();
     }
 
@@ -426,9 +426,9 @@ public class Shopping_ListActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
-        // Cancels pending list requests so their callbacks don't update a stopped screen. The tag
+    protected void onDestroy() {
+        super.onDestroy();
+        // Cancels pending list requests so their callbacks don't update a closed screen. The tag
         // must match the "shopList" tag passed to RequestPost.
         MyApplication.gethttpQueues().cancelAll("shopList");
     }
