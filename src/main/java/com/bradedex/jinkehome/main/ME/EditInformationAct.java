@@ -97,7 +97,7 @@ public class EditInformationAct extends Title_Activity implements View.OnClickLi
         switch (v.getId()) {
             case R.id.btn_edit:
                 String phone_number = et_number.getText().toString().replaceAll(" ", "");
-                Pattern pattern3 = Pattern.compile("^1[3,4,5,8]{1}\\d{9}$");
+                Pattern pattern3 = Pattern.compile("^1[3-9]{1}\\d{9}$");
                 boolean isPhoneRight = pattern3.matcher(phone_number).matches();
                 if (!isPhoneRight) {
                     mToast.makeText(this, "手机号格式不正确!", Toast.LENGTH_SHORT).show();

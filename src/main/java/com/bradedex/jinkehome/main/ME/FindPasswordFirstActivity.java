@@ -82,7 +82,7 @@ public class FindPasswordFirstActivity extends Title_Activity implements View.On
                 break;
             case R.id.btn_first_code:
                 String telNumber = et_first_phone.getText().toString().replaceAll(" ", "");
-                Pattern pattern3 = Pattern.compile("^1[3,4,5,8]{1}\\d{9}$");
+                Pattern pattern3 = Pattern.compile("^1[3-9]{1}\\d{9}$");
                 boolean isPhoneRight = pattern3.matcher(telNumber).matches();
                 if (!isPhoneRight) {
                     Toast.makeText(this, "手机号格式不正确!", Toast.LENGTH_SHORT).show();
@@ -91,7 +91,7 @@ public class FindPasswordFirstActivity extends Title_Activity implements View.On
                 break;
             case R.id.btn_first_submit:
                  telNumber = et_first_phone.getText().toString().replaceAll(" ", "");
-                 pattern3 = Pattern.compile("^1[3,4,5,8]{1}\\d{9}$");
+                 pattern3 = Pattern.compile("^1[3-9]{1}\\d{9}$");
                  isPhoneRight = pattern3.matcher(telNumber).matches();
                 if (!isPhoneRight) {
                     mToast.makeText(this, "手机号格式不正确!", Toast.LENGTH_SHORT).show();

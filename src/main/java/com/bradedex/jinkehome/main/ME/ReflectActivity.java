@@ -53,7 +53,7 @@ public class ReflectActivity extends Title_Activity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.btn_edit:
                 String phone_number = et_number.getText().toString().replaceAll(" ", "");
-                Pattern pattern3 = Pattern.compile("^1[3,4,5,8]{1}\\d{9}$");
+                Pattern pattern3 = Pattern.compile("^1[3-9]{1}\\d{9}$");
                 if (!pattern3.matcher(phone_number).matches()) {
                     Toast.makeText(this, "手机号格式不正确!", Toast.LENGTH_SHORT).show();
                 } else if (et_name.getText().toString().isEmpty()) {

@@ -110,7 +110,7 @@ public class UserLoginActivity extends Title_Activity implements View.OnClickLis
                 break;
             case R.id.btn_user_login:
                 String phone_number = et_phone.getText().toString().replaceAll(" ", "");
-                Pattern pattern3 = Pattern.compile("^1[3,4,5,8]{1}\\d{9}$");
+                Pattern pattern3 = Pattern.compile("^1[3-9]{1}\\d{9}$");
                 if (!pattern3.matcher(phone_number).matches()) {
                     mToast.makeText(this, "手机号格式不正确!", Toast.LENGTH_SHORT).show();
                 }else if(et_password.getText().toString().equals("")){

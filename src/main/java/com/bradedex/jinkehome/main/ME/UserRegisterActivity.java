@@ -76,9 +76,9 @@ public class UserRegisterActivity extends Title_Activity implements View.OnClick
                 MyActivityManager.getActivityManager().popSizeActivity(1);
                 break;
             case R.id.btn_register_next:
-                // 判断手机号码是不是1开头,第二位是3,4,5,8
+                // 判断手机号码是不是1开头,第二位是3到9
                 String phone_number = et_phone_register.getText().toString().replaceAll(" ", "");
-                Pattern pattern3 = Pattern.compile("^1[3,4,5,8]{1}\\d{9}$");
+                Pattern pattern3 = Pattern.compile("^1[3-9]{1}\\d{9}$");
                 if (!pattern3.matcher(phone_number).matches()) {
                     mToast.makeText(UserRegisterActivity.this, "手机号格式不正确!", Toast.LENGTH_SHORT).show();
                 } else if (!checkBox_agreement.isChecked()) {

@@ -53,10 +53,16 @@ public class FindPasswordFirstActivityTest {
         type(first, R.id.et_first_code, "123456");
         tap(first, R.id.btn_first_submit);
         assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
-        // the app's pattern lets a comma through as the second character; the stand-in refuses it
+        // a comma is no digit: refused before a code is asked for
         type(first, R.id.et_first_phone, "1,123456789");
         tap(first, R.id.btn_first_code);
+        assertEquals("手机号格式不正确!", ShadowToast.getTextOfLatestToast());
+        // numbers from 17 and 19 are mobile numbers too
+        type(first, R.id.et_first_phone, "19912345678");
+        tap(first, R.id.btn_first_code);
         answered(first);
-        assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
+        type(first, R.id.et_first_code, StubServer.verifyCode("19912345678"));
+        tap(first, R.id.btn_first_submit);
+        opened(first, FindPasswordSecondActivity.class);
     }
 }

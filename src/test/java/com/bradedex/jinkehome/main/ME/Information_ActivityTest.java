@@ -95,11 +95,15 @@ public class Information_ActivityTest {
     public void addRefusesABadPhoneAndAnEmptyName() {
         EditInformationAct edit = Robolectric.buildActivity(EditInformationAct.class).setup().get();
         assertTrue(((RadioButton) edit.findViewById(R.id.btn_editInformation_person_man)).isChecked());
-        ((EditText) edit.findViewById(R.id.et_number)).setText("12712345678");
-        edit.findViewById(R.id.btn_edit).performClick();
-        assertEquals("手机号格式不正确!", ShadowToast.getTextOfLatestToast());
-        ((EditText) edit.findViewById(R.id.et_number)).setText("13712345678");
-        edit.findViewById(R.id.btn_edit).performClick();
-        assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
+        for (String bad : new String[]{"12712345678", "1,712345678"}) {
+            ((EditText) edit.findViewById(R.id.et_number)).setText(bad);
+            edit.findViewById(R.id.btn_edit).performClick();
+            assertEquals("手机号格式不正确!", ShadowToast.getTextOfLatestToast());
+        }
+        for (String good : new String[]{"13712345678", "17712345678", "19912345678"}) {
+            ((EditText) edit.findViewById(R.id.et_number)).setText(good);
+            edit.findViewById(R.id.btn_edit).performClick();
+            assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
+        }
     }
 }
