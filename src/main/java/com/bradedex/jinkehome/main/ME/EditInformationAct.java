@@ -188,8 +188,8 @@ public class EditInformationAct extends Title_Activity implements View.OnClickLi
         }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         mQueue.cancelAll("saveContact");
     }
 }

@@ -176,8 +176,8 @@ public class FindPasswordFirstActivity extends Title_Activity implements View.On
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         mQueue.cancelAll("find_verifyCode");
     }
 }

@@ -162,8 +162,8 @@ public class FindPasswordSecondActivity extends Title_Activity implements View.O
 		}
 	}
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		mQueue.cancelAll("resetPassword");
 	}
 }

@@ -332,4 +332,18 @@ public class Information_Activity extends Title_Activity implements XListView.IX
 		mQueue.cancelAll("getContactList");
 		mQueue.cancelAll("deleteContact");
 	}
+	// a request cancelled in onStop left its loading dialog open: close it, and load the list again once the screen is back
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (dialogFrg.isAdded()) {
+			dialogFrg.dismiss();
+			infor_listView.post(new Runnable() {
+				@Override
+				public void run() {
+					onRefresh();
+				}
+			});
+		}
+	}
 }

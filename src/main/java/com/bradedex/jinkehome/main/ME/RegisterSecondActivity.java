@@ -262,8 +262,8 @@ public class RegisterSecondActivity extends Title_Activity implements View.OnCli
 
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         mQueue.cancelAll("verifyCode");
         mQueue.cancelAll("register");
     }

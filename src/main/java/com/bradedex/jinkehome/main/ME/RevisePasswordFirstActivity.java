@@ -178,6 +178,11 @@ public class RevisePasswordFirstActivity extends Title_Activity implements View.
         et_revise_code.setText("");
         countUtil.cancel();
         countUtil.onFinish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         mQueue.cancelAll("verifyCode");
     }
 }

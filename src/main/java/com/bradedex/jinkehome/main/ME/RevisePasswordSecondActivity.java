@@ -181,8 +181,8 @@ public class RevisePasswordSecondActivity extends Title_Activity implements View
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         mQueue.cancelAll("resetPassword");
     }
 }

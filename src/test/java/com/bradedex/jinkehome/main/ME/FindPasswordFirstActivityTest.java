@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -33,11 +34,13 @@ public class FindPasswordFirstActivityTest {
         answered(first);
         type(first, R.id.et_first_code, StubServer.verifyCode("13800138000"));
         tap(first, R.id.btn_first_submit);
-        FindPasswordSecondActivity second = Robolectric.buildActivity(FindPasswordSecondActivity.class,
-                opened(first, FindPasswordSecondActivity.class)).setup().get();
+        ActivityController<FindPasswordSecondActivity> c = Robolectric.buildActivity(FindPasswordSecondActivity.class,
+                opened(first, FindPasswordSecondActivity.class)).setup();
+        FindPasswordSecondActivity second = c.get();
         type(second, R.id.et_second_new_password, "n3wpass");
         type(second, R.id.et_second_confirm_password, "n3wpass");
         tap(second, R.id.btn_second_submit);
+        c.pause().stop(); // the user switches away while the reset is pending
         answered(second);
         assertTrue(second.isFinishing() && first.isFinishing());
 

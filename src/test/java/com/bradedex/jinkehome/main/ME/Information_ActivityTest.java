@@ -45,6 +45,10 @@ public class Information_ActivityTest {
         answered(info);
         XListView list = (XListView) info.findViewById(R.id.lv_contact);
         assertEquals(2, rows(list));
+        info.onRefresh(); // pulled, then left and back before the answer: the list loads again
+        c.pause().stop().restart().start().resume();
+        answered(info);
+        assertEquals(2, rows(list));
 
         tap(info, R.id.btn_add_contact);
         EditInformationAct add = Robolectric.buildActivity(EditInformationAct.class, opened(info, EditInformationAct.class)).setup().get();
