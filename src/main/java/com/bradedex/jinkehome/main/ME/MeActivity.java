@@ -301,7 +301,7 @@ public class MeActivity extends Fragment implements View.OnClickListener {
 
             case 3:
 
-                if (data != null) {
+                if (resultCode == getActivity().RESULT_OK && data != null && data.getExtras() != null) {
                     final Bitmap head = data.getExtras().getParcelable("data"); // 获取压缩后的图片
                     if (head != null) {
                         CircleDrawable circleBitmap = new CircleDrawable(head);

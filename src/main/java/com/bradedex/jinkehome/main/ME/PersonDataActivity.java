@@ -198,7 +198,7 @@ public class PersonDataActivity extends Title_Activity implements View.OnClickLi
         	break;
 
         case 3:  
-            if (data != null) {  
+            if (resultCode == RESULT_OK && data != null && data.getExtras() != null) {  
                 Bundle extras = data.getExtras();  
                 final Bitmap head = extras.getParcelable("data");
                 if (head != null) {

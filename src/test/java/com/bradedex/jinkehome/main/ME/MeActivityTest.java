@@ -95,6 +95,7 @@ public class MeActivityTest {
         Intent crop = shadowOf(a).getNextStartedActivity();
         assertEquals("content://media/external/images/media/7", crop.getDataString());
         Bitmap picture = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+        a.getSupportFragmentManager().getFragments().get(0).onActivityResult(3, Activity.RESULT_CANCELED, new Intent()); // a cancelled crop
         shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));
 
         assertTrue(((ImageView) a.findViewById(R.id.iv_my_photo)).getDrawable() instanceof CircleDrawable);

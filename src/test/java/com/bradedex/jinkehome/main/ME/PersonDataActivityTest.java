@@ -82,6 +82,7 @@ public class PersonDataActivityTest {
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         Bitmap picture = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.RED);
+        shadowOf(data).receiveResult(crop, Activity.RESULT_CANCELED, new Intent()); // a cancelled crop changes nothing
         shadowOf(data).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));
 
         TestServer.waitFor(() -> prefs().getString(MyContants.USER_PHOTO, "").contains("/img/upload/1_"));
