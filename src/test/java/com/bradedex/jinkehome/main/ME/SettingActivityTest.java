@@ -11,15 +11,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.bradedex.jinkehome.R;
 import com.bradedex.jinkehome.Util.MyContants;
+import com.bradedex.jinkehome.dialog.MyDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,12 +51,15 @@ public class SettingActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     public void customerServiceDialsOnlyAfterTheConfirm() {
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
         a.findViewById(R.id.lay_custom).performClick();
         assertNull(shadowOf(a).getNextStartedActivity());
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("立即拨打", ((Button) confirm.findViewById(R.id.btn_positive)).getText().toString());
+        ((MyDialog) confirm).setMyDiaLogContentTextSize(16); // 16sp is 48px at this density
+        assertEquals(48f, ((TextView) confirm.findViewById(R.id.tv_content)).getTextSize(), 0.5f);
         confirm.findViewById(R.id.btn_positive).performClick();
         Intent dial = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
