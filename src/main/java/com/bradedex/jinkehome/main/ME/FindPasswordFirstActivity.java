@@ -148,6 +148,8 @@ public class FindPasswordFirstActivity extends Title_Activity implements View.On
                 } else {
                     verify_code = "";
                     mToast.makeText(FindPasswordFirstActivity.this, response.optString("msg"), Toast.LENGTH_SHORT).show();
+                    countUtil.cancel();
+                    countUtil.onFinish();
                 }
                 dialogFrg.dismiss();
             }

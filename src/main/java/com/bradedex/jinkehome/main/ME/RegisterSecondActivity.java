@@ -103,6 +103,8 @@ public class RegisterSecondActivity extends Title_Activity implements View.OnCli
                                 verify_code = response.getString("msg");
                                 if (verifySuccess == false) {
                                     Toast.makeText(RegisterSecondActivity.this, verify_code, Toast.LENGTH_SHORT).show();
+                                    countUtil.cancel();
+                                    countUtil.onFinish();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -142,6 +142,8 @@ public class RevisePasswordFirstActivity extends Title_Activity implements View.
                                 try {
                                     msg = response.getString("msg");
                                     mToast.makeText(RevisePasswordFirstActivity.this, msg, Toast.LENGTH_SHORT).show();
+                                    countUtil.cancel();
+                                    countUtil.onFinish();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
