@@ -36,6 +36,7 @@ import com.bradedex.jinkehome.networkservice.NetworkService;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class MeActivity extends Fragment implements View.OnClickListener {
@@ -155,7 +156,13 @@ public class MeActivity extends Fragment implements View.OnClickListener {
         // 获取资源图片
 
         InputStream is = getResources().openRawResource(resId);
-        return new BitmapDrawable(BitmapFactory.decodeStream(is, null, opt));
+        BitmapDrawable drawable = new BitmapDrawable(BitmapFactory.decodeStream(is, null, opt));
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return drawable;
     }
 
     @Override
@@ -371,7 +378,7 @@ public class MeActivity extends Fragment implements View.OnClickListener {
     private void getUserPhoto(String url) {
 
         RequestQueue mQueue = MyApplication.gethttpQueues();
-        mQueue.cancelAll("userPhoto");
+        mQueue.cancelAll("userPhoto1");
 
         if (!NetworkService.isNetworkAvailable(getActivity())) {
             Toast.makeText(getActivity(), "数据连接不可用,请连接网络", Toast.LENGTH_SHORT).show();
