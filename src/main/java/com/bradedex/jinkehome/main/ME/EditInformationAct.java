@@ -123,13 +123,15 @@ public class EditInformationAct extends Title_Activity implements View.OnClickLi
 
                 if (userId.isEmpty()) {
                     mToast.makeText(this, "信息错误，请重新登录", Toast.LENGTH_SHORT).show();
+                    dialogFrg.dismiss();
+                    return;
                 }
                 JSONObject params = new JSONObject();
                 try {
                     params.put("userId", userId);
                     params.put("contactId", mPerson.getContactId());
                     params.put("name", et_name.getText().toString());
-                    params.put("telNumber", et_number.getText().toString());
+                    params.put("telNumber", et_number.getText().toString().replaceAll(" ", ""));
                     String gender;
                     if (gender_woman.isChecked())
                         gender = "女";

@@ -184,6 +184,8 @@ public class Information_Activity extends Title_Activity implements XListView.IX
 			if(userId.isEmpty()){
 				//说明为空信息有误，返回到登录视图
 				mToast.makeText(Information_Activity.this, "信息错误，请重新登录", Toast.LENGTH_SHORT).show();
+				dialogFrg.dismiss();
+				onLoad();
 				mIntent = new Intent(Information_Activity.this,UserLoginActivity.class);
 				startActivity(mIntent);
 			}else{

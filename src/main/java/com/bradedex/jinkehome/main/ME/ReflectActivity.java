@@ -94,7 +94,7 @@ public class ReflectActivity extends Title_Activity implements View.OnClickListe
             Toast.makeText(this, "数据连接不可用,请连接网络", Toast.LENGTH_SHORT).show();
         } else {
             JSONObject params = new JSONObject();
-            String number = et_number.getText().toString();
+            String number = et_number.getText().toString().replaceAll(" ", "");
             String content = et_content.getText().toString();
             String name = et_name.getText().toString();
             try {

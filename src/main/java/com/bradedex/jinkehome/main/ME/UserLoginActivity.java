@@ -145,7 +145,7 @@ public class UserLoginActivity extends Title_Activity implements View.OnClickLis
             JSONObject params = new JSONObject();
             Log.e("TAG","telNumber -- >"+et_phone.getText().toString());
             try {
-                params.put("telNumber",et_phone.getText().toString());
+                params.put("telNumber",et_phone.getText().toString().replaceAll(" ", ""));
                 params.put("userPwd",et_password.getText().toString());
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -173,7 +173,7 @@ public class UserLoginActivity extends Title_Activity implements View.OnClickLis
                             mPerson.setIdCard(object.getString("certNo"));
                             SharedPreferences sharedPreferences = getSharedPreferences(MyContants.SPNAME, MODE_PRIVATE);
                             SharedPreferences.Editor editor = sharedPreferences.edit();
-                            editor.putString(MyContants.TELNUMBER, et_phone.getText().toString());
+                            editor.putString(MyContants.TELNUMBER, et_phone.getText().toString().replaceAll(" ", ""));
                             editor.putString(MyContants.PASSWORD, et_password.getText().toString());
                             editor.putBoolean(MyContants.LOGIN_STATUS, true);
                             editor.putString(MyContants.NICKNAME, mPerson.getNickName());
