@@ -97,7 +97,7 @@ public class EditInformationAct extends Title_Activity implements View.OnClickLi
         switch (v.getId()) {
             case R.id.btn_edit:
                 String phone_number = et_number.getText().toString().replaceAll(" ", "");
-                Pattern pattern3 = Pattern.compile("^1[3,4,5,8]{1}\\d{9}$");
+                Pattern pattern3 = Pattern.compile("^1[3-9]{1}\\d{9}$");
                 boolean isPhoneRight = pattern3.matcher(phone_number).matches();
                 if (!isPhoneRight) {
                     mToast.makeText(this, "手机号格式不正确!", Toast.LENGTH_SHORT).show();
@@ -123,13 +123,15 @@ public class EditInformationAct extends Title_Activity implements View.OnClickLi
 
                 if (userId.isEmpty()) {
                     mToast.makeText(this, "信息错误，请重新登录", Toast.LENGTH_SHORT).show();
+                    dialogFrg.dismiss();
+                    return;
                 }
                 JSONObject params = new JSONObject();
                 try {
                     params.put("userId", userId);
                     params.put("contactId", mPerson.getContactId());
                     params.put("name", et_name.getText().toString());
-                    params.put("telNumber", et_number.getText().toString());
+                    params.put("telNumber", et_number.getText().toString().replaceAll(" ", ""));
                     String gender;
                     if (gender_woman.isChecked())
                         gender = "女";
@@ -188,8 +190,8 @@ public class EditInformationAct extends Title_Activity implements View.OnClickLi
         }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         mQueue.cancelAll("saveContact");
     }
 }

@@ -110,7 +110,7 @@ public class UserLoginActivity extends Title_Activity implements View.OnClickLis
                 break;
             case R.id.btn_user_login:
                 String phone_number = et_phone.getText().toString().replaceAll(" ", "");
-                Pattern pattern3 = Pattern.compile("^1[3,4,5,8]{1}\\d{9}$");
+                Pattern pattern3 = Pattern.compile("^1[3-9]{1}\\d{9}$");
                 if (!pattern3.matcher(phone_number).matches()) {
                     mToast.makeText(this, "手机号格式不正确!", Toast.LENGTH_SHORT).show();
                 }else if(et_password.getText().toString().equals("")){
@@ -145,7 +145,7 @@ public class UserLoginActivity extends Title_Activity implements View.OnClickLis
             JSONObject params = new JSONObject();
             Log.e("TAG","telNumber -- >"+et_phone.getText().toString());
             try {
-                params.put("telNumber",et_phone.getText().toString());
+                params.put("telNumber",et_phone.getText().toString().replaceAll(" ", ""));
                 params.put("userPwd",et_password.getText().toString());
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -173,7 +173,7 @@ public class UserLoginActivity extends Title_Activity implements View.OnClickLis
                             mPerson.setIdCard(object.getString("certNo"));
                             SharedPreferences sharedPreferences = getSharedPreferences(MyContants.SPNAME, MODE_PRIVATE);
                             SharedPreferences.Editor editor = sharedPreferences.edit();
-                            editor.putString(MyContants.TELNUMBER, et_phone.getText().toString());
+                            editor.putString(MyContants.TELNUMBER, et_phone.getText().toString().replaceAll(" ", ""));
                             editor.putString(MyContants.PASSWORD, et_password.getText().toString());
                             editor.putBoolean(MyContants.LOGIN_STATUS, true);
                             editor.putString(MyContants.NICKNAME, mPerson.getNickName());

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -33,11 +34,13 @@ public class FindPasswordFirstActivityTest {
         answered(first);
         type(first, R.id.et_first_code, StubServer.verifyCode("13800138000"));
         tap(first, R.id.btn_first_submit);
-        FindPasswordSecondActivity second = Robolectric.buildActivity(FindPasswordSecondActivity.class,
-                opened(first, FindPasswordSecondActivity.class)).setup().get();
+        ActivityController<FindPasswordSecondActivity> c = Robolectric.buildActivity(FindPasswordSecondActivity.class,
+                opened(first, FindPasswordSecondActivity.class)).setup();
+        FindPasswordSecondActivity second = c.get();
         type(second, R.id.et_second_new_password, "n3wpass");
         type(second, R.id.et_second_confirm_password, "n3wpass");
         tap(second, R.id.btn_second_submit);
+        c.pause().stop(); // the user switches away while the reset is pending
         answered(second);
         assertTrue(second.isFinishing() && first.isFinishing());
 
@@ -53,10 +56,16 @@ public class FindPasswordFirstActivityTest {
         type(first, R.id.et_first_code, "123456");
         tap(first, R.id.btn_first_submit);
         assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
-        // the app's pattern lets a comma through as the second character; the stand-in refuses it
+        // a comma is no digit: refused before a code is asked for
         type(first, R.id.et_first_phone, "1,123456789");
         tap(first, R.id.btn_first_code);
+        assertEquals("手机号格式不正确!", ShadowToast.getTextOfLatestToast());
+        // numbers from 17 and 19 are mobile numbers too
+        type(first, R.id.et_first_phone, "19912345678");
+        tap(first, R.id.btn_first_code);
         answered(first);
-        assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
+        type(first, R.id.et_first_code, StubServer.verifyCode("19912345678"));
+        tap(first, R.id.btn_first_submit);
+        opened(first, FindPasswordSecondActivity.class);
     }
 }
