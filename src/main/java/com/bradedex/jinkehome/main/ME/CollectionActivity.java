@@ -80,6 +80,9 @@ public class CollectionActivity extends Title_Activity implements View.OnClickLi
         dialogFrg.setMsg("加载中...");
         gson = new Gson();
         mCollectModels = new ArrayList<>();
+        // the adapter exists from the start, so a load-more answered before any refresh can notify it
+        adapter = new CollectAdapter(CollectionActivity.this, mCollectModels);
+        mListView.setAdapter(adapter);
         getCollect();
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -340,8 +343,8 @@ public class CollectionActivity extends Title_Activity implements View.OnClickLi
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         MyApplication.gethttpQueues().cancelAll("QueryCollect");
     }
 }

@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.support.design.widget.TabLayout;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -80,6 +86,24 @@ public class CollectionActivityTest {
         TestServer.waitFor(() -> count() == 12);
         a.getView(a.getCount() - 1, null, list).performClick();
         assertEquals("已经没有更多数据了", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPullUpAfterAFirstLoadWithNoNetworkShowsTheFirstPage() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo net = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        activity = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+        assertEquals("数据连接不可用,请连接网络", ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(net);
+        list = (XListView) activity.findViewById(R.id.lv_collection);
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 400, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 10, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 10, 0));
+        TestServer.waitFor(() -> list.getAdapter() != null && count() == 10);
+        assertEquals("孕早期营养补充指南", text(0, R.id.tv_collect_name));
     }
 
     @Test
