@@ -75,6 +75,9 @@ public class CollectAdapter extends BaseAdapter {
             holder.iv.setErrorImageResId(R.drawable.icon_error);
             holder.iv.setDefaultImageResId(R.drawable.empty);
             holder.iv.setImageUrl(collectModel.getProductImg(), loader);
+        } else {
+            // a reused row must not keep the picture of the item it showed before
+            holder.iv.setImageUrl(null, loader);
         }
         holder.tv_from.setText(collectModel.getFromPage());
         holder.tv_name.setText(collectModel.getProductName());
