@@ -266,24 +266,30 @@ public class ListDetailsActivity extends AppCompatActivity implements View.OnCli
 
                 }
                 // The banner listeners read the top list when clicked, not when bound, so they use
-                // whatever the latest response stored.
+                // whatever the latest response stored; a picture with no ad behind it opens nothing.
                 iv_health_binner_left.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
-                        ofIntent(app.getToplist().get(0).get("foodId"),app.getToplist().get(0).get("foodName"));
+                        if(app.getToplist().size()>0) {
+                            ofIntent(app.getToplist().get(0).get("foodId"),app.getToplist().get(0).get("foodName"));
+                        }
                     }
                 });
                 iv_health_binner_middle.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ofIntent(app.getToplist().get(1).get("foodId"),app.getToplist().get(1).get("foodName"));
+                        if(app.getToplist().size()>1) {
+                            ofIntent(app.getToplist().get(1).get("foodId"),app.getToplist().get(1).get("foodName"));
+                        }
                     }
                 });
                 iv_health_binner_right.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ofIntent(app.getToplist().get(2).get("foodId"),app.getToplist().get(2).get("foodName"));
+                        if(app.getToplist().size()>2) {
+                            ofIntent(app.getToplist().get(2).get("foodId"),app.getToplist().get(2).get("foodName"));
+                        }
                     }
                 });
 
@@ -383,8 +389,8 @@ public class ListDetailsActivity extends AppCompatActivity implements View.OnCli
                 loadingdialog.dismiss();
                 return;
             }
-            // page is advanced before the request is sent. It is 0 before the first load, so the
-            // first request asks for page 1.
+            // page is advanced before the request is sent (and put back if it fails). It is 0
+            // before the first load, so the first request asks for page 1.
             page+=1;
             map.put("page", ""+page);
             map.put("rows", ""+rows);
@@ -413,6 +419,8 @@ public class ListDetailsActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onMyError(VolleyError error) {
                 Log.e("VolleyError trcbeanfind",error.toString());
+                // the page that failed is asked for again by the next load-more
+                if(!refesh) page-=1;
                 loadingdialog.dismiss();
             }
         });

@@ -1,6 +1,7 @@
 package com.bradedex.jinkehome.main.health;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -135,5 +136,40 @@ public class ListDetailsActivityTest {
         page = shadowOf(activity).getNextStartedActivity();
         assertEquals("603", page.getStringExtra("id"));
         assertEquals("母乳喂养的正确姿势", page.getStringExtra("title"));
+    }
+
+    @Test
+    public void theBannerOpensNothingWithNoAdsBehindItOrBesideItsPictures() {
+        String url = URLConstants.URL_HEALTH;
+        URLConstants.URL_HEALTH = url + ".missing";
+        try {
+            open("母婴保健", 1, 1);
+            TestServer.settle();
+        } finally {
+            URLConstants.URL_HEALTH = url;
+        }
+        list.getAdapter().getView(1, null, list).findViewById(R.id.iv_health_binner_left).performClick();
+        // a tap on the banner row's edge, outside its three pictures
+        int y = list.getChildAt(1).getTop() + 1;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLoadMoreThatFailsIsAskedForAgainByTheNext() {
+        open("母婴保健", 1, 11);
+        String url = URLConstants.URL_HEALTH;
+        URLConstants.URL_HEALTH = url + ".missing";
+        try {
+            loadMore();
+            TestServer.settle();
+        } finally {
+            URLConstants.URL_HEALTH = url;
+        }
+        loadMore();
+        TestServer.waitFor(() -> count() == 13);
     }
 }
