@@ -315,7 +315,8 @@ public class FoundFragment extends Fragment implements XListView.IXListViewListe
 
                     @Override
                     public void onMyError(VolleyError error) {
-
+                        // the page that failed is asked for again by the next load-more
+                        if(!refesh) page--;
                     }
                 });
 
@@ -333,7 +334,8 @@ public class FoundFragment extends Fragment implements XListView.IXListViewListe
         if("高端体检".equals(fromPage)){
             intent.setClass(getActivity(), PhysicalShoppingAct.class);
         }
-        startActivity(intent);
+        // a row of any other channel has no screen to open
+        if(intent.getComponent()!=null) startActivity(intent);
     }
 
 

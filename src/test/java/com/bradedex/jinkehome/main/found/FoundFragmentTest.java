@@ -1,6 +1,7 @@
 package com.bradedex.jinkehome.main.found;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,9 +15,11 @@ import android.widget.TextView;
 import com.bradedex.jinkehome.R;
 import com.bradedex.jinkehome.TestServer;
 import com.bradedex.jinkehome.XlistView.XListView;
+import com.bradedex.jinkehome.application.MyApplication;
 import com.bradedex.jinkehome.main.MainActivity;
 import com.bradedex.jinkehome.main.home.ZhuYin.Shop_InformationActivity;
 import com.bradedex.jinkehome.main.home.physicalTest.PhysicalShoppingAct;
+import com.bradedex.jinkehome.networkservice.URLConstants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class FoundFragmentTest {
@@ -86,5 +90,30 @@ public class FoundFragmentTest {
         next = shadowOf(main).getNextStartedActivity();
         assertEquals(PhysicalShoppingAct.class.getName(), next.getComponent().getClassName());
         assertEquals("201", next.getStringExtra("id"));
+
+        // a row of a channel with no screen here opens nothing
+        HashMap<String, String> row = new HashMap<>(((MyApplication) main.getApplication()).getFindList().get(0));
+        row.put("fromPage", "节气养生");
+        ((MyApplication) main.getApplication()).getFindList().add(row);
+        shadowOf(main.getApplication()).checkActivities(true);
+        list.performItemClick(a.getView(12, null, list), 12, 12);
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLoadMoreThatFailsIsAskedForAgainByTheNext() {
+        String url = URLConstants.URL_FIND;
+        URLConstants.URL_FIND = url + ".missing";
+        ListAdapter a = list.getAdapter();
+        try {
+            a.getView(a.getCount() - 1, null, list).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            TestServer.settle();
+        } finally {
+            URLConstants.URL_FIND = url;
+        }
+        a.getView(a.getCount() - 1, null, list).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TestServer.waitFor(() -> count() == 13);
     }
 }
