@@ -216,6 +216,8 @@ public class ShakeActivity extends Activity implements SensorEventListener {
 								
 							} else {
 								animation.cancel();
+								animation_tip.cancel();
+								haveVibrated = false;
 								Toast.makeText(ShakeActivity.this, "请求失败",
 										Toast.LENGTH_SHORT).show();
 							}

@@ -16,10 +16,13 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.bradedex.jinkehome.R;
 import com.bradedex.jinkehome.TestServer;
 import com.bradedex.jinkehome.networkservice.URLConstants;
+import com.bradedex.jinkehome.networkservice.VolleyRequest;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +33,8 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +76,25 @@ public class ShakeActivityTest {
         assertTrue(page.getStringExtra("url").matches(java.util.regex.Pattern.quote(URLConstants.URL_HEALTH_WEBVIEW + "?id=") + "6\\d\\d"));
         assertFalse(page.getStringExtra("title").isEmpty());
         assertFalse(page.getBooleanExtra("show", false));
+    }
+
+    @Test
+    public void afterTheServerRefusesAShakeTheNextShakeAsksAgain() throws Exception {
+        shake(20);
+        // the server answers {"success":false} to the request the shake sent
+        Field sent = VolleyRequest.class.getDeclaredField("mRequest");
+        sent.setAccessible(true);
+        Request<?> request = (Request<?>) sent.get(null);
+        Method deliver = Request.class.getDeclaredMethod("deliverResponse", Object.class);
+        deliver.setAccessible(true);
+        deliver.invoke(request, new JSONObject("{\"success\":false}"));
+        request.cancel();
+        assertEquals("请求失败", ShadowToast.getTextOfLatestToast());
+        shake(20);
+        TestServer.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return shadowOf(activity).peekNextStartedActivity() != null;
+        });
     }
 
     @Test
