@@ -36,8 +36,8 @@ public class LocationActivity extends Activity implements View.OnClickListener {
 	
 	private List<City> cityList = new ArrayList<City>();
 	/**
-	 * Filled only from getView as rows are drawn and never cleared. They record which sort keys
-	 * have already had their header shown.
+	 * Filled only from getView as rows are drawn and never cleared. They record each sort key
+	 * drawn so far and the first city of its group, the one that shows the header.
 	 */
 	private StringBuffer buffer = new StringBuffer();
 	private List<String> firstlist = new ArrayList<String>();
@@ -395,7 +395,7 @@ public class LocationActivity extends Activity implements View.OnClickListener {
 				//记录每个索引首次出现时对应的城市名
 				if(buffer.indexOf(sortKey)==-1){
 					buffer.append(sortKey);
-					firstlist.add(name);
+					firstlist.add(cityList.get(findIndex(sortKey)).getCity_Name());
 				}
 				//相同索引的只显示一次
 				if(firstlist.contains(name)){

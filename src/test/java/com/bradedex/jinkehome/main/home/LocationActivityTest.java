@@ -89,5 +89,10 @@ public class LocationActivityTest {
         assertEquals("厦门", topCity());
         search.setText("zzz");
         assertEquals("厦门", topCity());
+        // 厦门 was drawn first of the X cities, yet the header stays on the letter's first city
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.tv_title).getVisibility());
+        touchBar(MotionEvent.ACTION_DOWN, "X");
+        assertEquals("西安", topCity());
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.tv_title).getVisibility());
     }
 }
