@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.bradedex.jinkehome.R;
 import com.bradedex.jinkehome.Util.MyContants;
+import com.bradedex.jinkehome.application.MyApplication;
 import com.bradedex.jinkehome.main.ME.UserLoginActivity;
 import com.bradedex.jinkehome.networkservice.VolleyRequest;
 import com.bradedex.jinkehome.networkservice.volleyInterface;
@@ -101,7 +102,10 @@ public class WebViewActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		myWebView.loadUrl(MyURL);
+		// only the first start loads the page; coming back keeps where the user browsed to
+		if (myWebView.getUrl() == null) {
+			myWebView.loadUrl(MyURL);
+		}
 		myWebView.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				view.loadUrl(url);
@@ -128,6 +132,9 @@ public class WebViewActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		MyApplication.gethttpQueues().cancelAll(TAG);
+		MyApplication.gethttpQueues().cancelAll("showCollect");
+		myWebView.destroy();
 	}
 
 	// 收藏或取消收藏
