@@ -43,6 +43,7 @@ import com.bradedex.jinkehome.networkservice.volleyImageInterface;
 import com.bradedex.jinkehome.networkservice.volleyInterface;
 import com.bradedex.jinkehome.widgets.RoundCornerImageView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -473,10 +474,10 @@ public class HomeActivity extends Fragment implements OnClickListener {
 		// TAG alone cancels the weather request. The numbered tags cover the banner background
 		// requests.
 		MyApplication.gethttpQueues().cancelAll(TAG);
+		MyApplication.gethttpQueues().cancelAll(TAG + 0);
 		MyApplication.gethttpQueues().cancelAll(TAG + 1);
 		MyApplication.gethttpQueues().cancelAll(TAG + 2);
 		MyApplication.gethttpQueues().cancelAll(TAG + 3);
-		MyApplication.gethttpQueues().cancelAll(TAG + 4);
 		super.onDestroy();
 	}
 
@@ -488,8 +489,11 @@ public class HomeActivity extends Fragment implements OnClickListener {
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
 		// 获取资源图片
-		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		try (InputStream is = context.getResources().openRawResource(resId)) {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	private void getBackBannerImage(final int position) {
