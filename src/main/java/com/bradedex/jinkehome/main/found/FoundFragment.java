@@ -315,8 +315,9 @@ public class FoundFragment extends Fragment implements XListView.IXListViewListe
 
                     @Override
                     public void onMyError(VolleyError error) {
-                        // the page that failed is asked for again by the next load-more
-                        if(!refesh) page--;
+                        // a failed load-more puts its page back, so the next one asks for it
+                        // again; the first page stays counted, since a refresh asks for page*rows rows
+                        if(!refesh && page>1) page--;
                     }
                 });
 

@@ -389,8 +389,8 @@ public class ListDetailsActivity extends AppCompatActivity implements View.OnCli
                 loadingdialog.dismiss();
                 return;
             }
-            // page is advanced before the request is sent (and put back if it fails). It is 0
-            // before the first load, so the first request asks for page 1.
+            // page is advanced before the request is sent, and put back if a load-more fails. It
+            // is 0 before the first load, so the first request asks for page 1.
             page+=1;
             map.put("page", ""+page);
             map.put("rows", ""+rows);
@@ -419,8 +419,9 @@ public class ListDetailsActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onMyError(VolleyError error) {
                 Log.e("VolleyError trcbeanfind",error.toString());
-                // the page that failed is asked for again by the next load-more
-                if(!refesh) page-=1;
+                // a failed load-more puts its page back, so the next one asks for it again; the
+                // first page stays counted, since a refresh asks for page*rows rows
+                if(!refesh && page>1) page-=1;
                 loadingdialog.dismiss();
             }
         });
