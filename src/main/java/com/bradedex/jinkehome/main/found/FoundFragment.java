@@ -315,7 +315,9 @@ public class FoundFragment extends Fragment implements XListView.IXListViewListe
 
                     @Override
                     public void onMyError(VolleyError error) {
-
+                        // a failed load-more puts its page back, so the next one asks for it
+                        // again; the first page stays counted, since a refresh asks for page*rows rows
+                        if(!refesh && page>1) page--;
                     }
                 });
 
@@ -333,7 +335,8 @@ public class FoundFragment extends Fragment implements XListView.IXListViewListe
         if("高端体检".equals(fromPage)){
             intent.setClass(getActivity(), PhysicalShoppingAct.class);
         }
-        startActivity(intent);
+        // a row of any other channel has no screen to open
+        if(intent.getComponent()!=null) startActivity(intent);
     }
 
 
