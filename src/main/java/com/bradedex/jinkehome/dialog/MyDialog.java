@@ -123,7 +123,7 @@ public class MyDialog extends Dialog implements View.OnClickListener {
     }
 
     public MyDialog setMyDiaLogContentTextSize(int value){
-        int v = (int) TypedValue.applyDimension(2,value,mContext.getResources().getDisplayMetrics());
+        int v = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,value,mContext.getResources().getDisplayMetrics());
         tv_content.setTextSize(TypedValue.COMPLEX_UNIT_PX, v);
         return this;
     }

@@ -121,7 +121,7 @@ public class AppointmentFragment extends Fragment implements XListView.IXListVie
             try {
                 params.put("userId", userId);
                 params.put("page", curPage);
-                params.put("rows", 10);
+                params.put("rows", PAGESIZE);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -265,8 +265,8 @@ public class MeActivity extends Fragment implements View.OnClickListener {
                 .addSheetItem("拍照", ActionSheetDialog.SheetItemColor.Red, new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
                     public void onClick(int which) {
-                        Intent intent2 = new Intent("android.media.action.IMAGE_CAPTURE");
-                        intent2.putExtra("output",
+                        Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                        intent2.putExtra(MediaStore.EXTRA_OUTPUT,
                                 Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "head.jpg")));
                         // 采用ForResult打开
                         startActivityForResult(intent2, 2);

@@ -125,7 +125,7 @@ public class MessageCenterActivity extends Title_Activity implements XListView.I
 
             try {
                 params.put("page", curPage);
-                params.put("rows", 10);
+                params.put("rows", PAGESIZE);
 
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -116,7 +116,7 @@ public class OrderActivity extends FragmentActivity implements View.OnClickListe
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             MyContants.index = 3;
 
 

@@ -296,7 +296,7 @@ public class OrderInformationUsingActivity extends Title_Activity implements
 		RequestQueue mQueue = MyApplication.gethttpQueues();
 		mQueue.cancelAll("OrderInformationImage");
 		if (!NetworkService.isNetworkAvailable(this)) {
-			Toast.makeText(this, "数据连接不可用,请连接网络", 0).show();
+			Toast.makeText(this, "数据连接不可用,请连接网络", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		ImageRequest imageRequest = new ImageRequest(url,

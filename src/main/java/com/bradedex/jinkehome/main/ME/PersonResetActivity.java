@@ -141,7 +141,7 @@ public class PersonResetActivity extends Title_Activity implements View.OnClickL
 	private void saveInfo(){
 		
 		if(!NetworkService.isNetworkAvailable(this)){
-			mToast.makeText(this, "数据连接不可用,请连接网络", 0).show();			
+			mToast.makeText(this, "数据连接不可用,请连接网络", Toast.LENGTH_SHORT).show();			
 		}else {
 			dialogFrg.show(getSupportFragmentManager(), "dialog");
 			mQueue.cancelAll("saveInfo");
@@ -243,7 +243,7 @@ public class PersonResetActivity extends Title_Activity implements View.OnClickL
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						mToast.makeText(PersonResetActivity.this, msg, 0).show();
+						mToast.makeText(PersonResetActivity.this, msg, Toast.LENGTH_SHORT).show();
 					}
 				}
 			}, new Response.ErrorListener() {
@@ -252,7 +252,7 @@ public class PersonResetActivity extends Title_Activity implements View.OnClickL
 				public void onErrorResponse(VolleyError error) {
 					dialogFrg.dismiss();
 					String msg = "操作失败";
-					mToast.makeText(PersonResetActivity.this, msg, 0).show();
+					mToast.makeText(PersonResetActivity.this, msg, Toast.LENGTH_SHORT).show();
 				}
 			}){
 

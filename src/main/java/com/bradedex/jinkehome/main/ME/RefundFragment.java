@@ -1,5 +1,6 @@
 package com.bradedex.jinkehome.main.ME;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -125,7 +126,7 @@ public class RefundFragment extends Fragment implements XListView.IXListViewList
             onLoad();
         } else {
             JSONObject params = new JSONObject();
-            SharedPreferences preferences = getActivity().getSharedPreferences(MyContants.SPNAME, 0);
+            SharedPreferences preferences = getActivity().getSharedPreferences(MyContants.SPNAME, Context.MODE_PRIVATE);
             String userId = preferences.getString(MyContants.USER_ID, "");
             try {
                 params.put("userId", userId);

@@ -45,7 +45,7 @@ public class WebViewActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_webview);
-		sp = getSharedPreferences(MyContants.SPNAME, 0);
+		sp = getSharedPreferences(MyContants.SPNAME, MODE_PRIVATE);
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		iv_oversea_resorce_detail_collect = (CheckBox) findViewById(R.id.iv_oversea_resorce_detail_collect);
 		pb_webview = (ProgressBar) findViewById(R.id.pb_webview);

@@ -63,7 +63,7 @@ public class DetailOverseaResourceActivity extends AppCompatActivity implements 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detailoversearesource);
-        sp = getSharedPreferences(MyContants.SPNAME, 0);
+        sp = getSharedPreferences(MyContants.SPNAME, MODE_PRIVATE);
         initView();
         tv_title.setText("医院详情");
         Intent intent=getIntent();

@@ -74,7 +74,7 @@ public class ReservationOrderActivity extends Title_Activity implements View.OnC
     {
         super.onCreate(savedInstanceState);
         addMainBody(R.layout.layout_reservation_order_activity);
-        sp = getSharedPreferences(MyContants.SPNAME, 0);
+        sp = getSharedPreferences(MyContants.SPNAME, MODE_PRIVATE);
         app = (MyApplication) getApplication();
         myDialog = new MyDialog(this);
         ofFrom();
@@ -168,7 +168,7 @@ public class ReservationOrderActivity extends Title_Activity implements View.OnC
                 break;
 
             case R.id.lay_reservation_order_select:
-                SharedPreferences preferences = getSharedPreferences(MyContants.SPNAME, 0);
+                SharedPreferences preferences = getSharedPreferences(MyContants.SPNAME, MODE_PRIVATE);
                 boolean isLogin = preferences.getBoolean(MyContants.LOGIN_STATUS, false);
                 if (!isLogin)
                 {

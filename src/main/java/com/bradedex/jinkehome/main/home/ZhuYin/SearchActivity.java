@@ -78,7 +78,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         btn_clear.setOnClickListener(this);
         iv_search.setOnClickListener(this);
 
-        SharedPreferences sp = getSharedPreferences("history_strs", 0);
+        SharedPreferences sp = getSharedPreferences("history_strs", MODE_PRIVATE);
         String save_Str = sp.getString("history", "");
         String[] hisArrays = save_Str.split(",");
         String[] his = new String[hisArrays.length];
@@ -231,7 +231,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 }
                 break;
             case R.id.btn_zhuyin_search_clear:
-                SharedPreferences sp = getSharedPreferences("history_strs", 0);
+                SharedPreferences sp = getSharedPreferences("history_strs", MODE_PRIVATE);
                 sp.edit().clear().commit();
                 list = new ArrayList<String>();
                 hisAdapter = new SearchHistoryAdapter(SearchActivity.this, list);
@@ -258,7 +258,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     // Stores the term in the comma-separated history (at most 10 entries, the term moved to the end) and shows it newest first
     private void Save(String str)
     {
-        SharedPreferences sp = getSharedPreferences("history_strs", 0);
+        SharedPreferences sp = getSharedPreferences("history_strs", MODE_PRIVATE);
         String save_Str = sp.getString("history", "");
         String[] hisArrays = save_Str.split(",");
         int length = hisArrays.length;

@@ -181,7 +181,7 @@ public class MedicalAppointmentActivity extends Title_Activity implements View.O
                 String str = "";
 
                 for (int i = 0; i < position.length(); i++) {
-                    if (position.charAt(i) >= 48 && position.charAt(i) <= 57) {
+                    if (position.charAt(i) >= '0' && position.charAt(i) <= '9') {
                         str += position.charAt(i);
                     }
                 }

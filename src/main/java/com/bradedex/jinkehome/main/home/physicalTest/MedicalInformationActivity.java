@@ -92,7 +92,7 @@ public class MedicalInformationActivity extends Title_Share_Activity implements 
 
         productId = mDepartment.getHosId();
 
-        preferences = getSharedPreferences(MyContants.SPNAME, 0);
+        preferences = getSharedPreferences(MyContants.SPNAME, MODE_PRIVATE);
         userId = preferences.getString(MyContants.USER_ID, "");
         getHosDetail();
         showCollect(userId, productId);
@@ -109,7 +109,7 @@ public class MedicalInformationActivity extends Title_Share_Activity implements 
             startActivity(mIntent);
             break;
         case R.id.iv_baseShare_collection:
-            preferences = getSharedPreferences(MyContants.SPNAME, 0);
+            preferences = getSharedPreferences(MyContants.SPNAME, MODE_PRIVATE);
             String userId = preferences.getString(MyContants.USER_ID, "");
             String productId = mHosDetail.getId();
             if (userId.isEmpty()) {

@@ -51,7 +51,7 @@ public class PhysicalSearchActivity extends AppCompatActivity implements View.On
         iv_search.setOnClickListener(this);
 
         //历史记录
-        SharedPreferences sp = getSharedPreferences("history_physical", 0);
+        SharedPreferences sp = getSharedPreferences("history_physical", MODE_PRIVATE);
         String save_Str = sp.getString("history", "");
         // "".split(",") returns one empty string, so with no saved history hisArrays has length 1.
         // The isEmpty check below swaps this for an empty list.
@@ -133,7 +133,7 @@ public class PhysicalSearchActivity extends AppCompatActivity implements View.On
                 }
                 break;
             case R.id.btn_physical_search_clear:
-                SharedPreferences sp = getSharedPreferences("history_physical", 0);
+                SharedPreferences sp = getSharedPreferences("history_physical", MODE_PRIVATE);
                 // Clears the whole "history_physical" file, not only the "history" key.
                 sp.edit().clear().commit();
 
@@ -147,7 +147,7 @@ public class PhysicalSearchActivity extends AppCompatActivity implements View.On
     private void Save(String keyword) {
         final String text = keyword;
 
-        SharedPreferences sp = getSharedPreferences("history_physical", 0);
+        SharedPreferences sp = getSharedPreferences("history_physical", MODE_PRIVATE);
         final String save_Str = sp.getString("history", "");
         String[] hisArrays = save_Str.split(",");
         int length = hisArrays.length;
