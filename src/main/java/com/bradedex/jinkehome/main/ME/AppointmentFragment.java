@@ -142,7 +142,7 @@ public class AppointmentFragment extends Fragment implements XListView.IXListVie
                                 JSONObject msg = result.getJSONObject("msg");
                                 JSONArray ja = msg.getJSONArray("rows");
                                 messageList.clear();
-                                messageList = (List<OrderMessage>) gson.fromJson(ja.toString(), new TypeToken<List<OrderMessage>>() {
+                                messageList = gson.fromJson(ja.toString(), new TypeToken<List<OrderMessage>>() {
                                 }.getType());
                                 if (messageList.size() == 0) {
                                     lay_refund_stroll.setVisibility(View.VISIBLE);
@@ -165,7 +165,7 @@ public class AppointmentFragment extends Fragment implements XListView.IXListVie
                             try {
                                 JSONObject msg = result.getJSONObject("msg");
                                 JSONArray ja = msg.getJSONArray("rows");
-                                List<OrderMessage> list = (List<OrderMessage>) gson.fromJson(ja.toString(), new TypeToken<List<OrderMessage>>() {
+                                List<OrderMessage> list = gson.fromJson(ja.toString(), new TypeToken<List<OrderMessage>>() {
                                 }.getType());
                                 int count = list.size();
                                 if (count == 0 && messageList.isEmpty()) {

@@ -102,7 +102,7 @@ public class Information_Activity extends Title_Activity implements XListView.IX
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// the list has a header row, so adapter positions are shifted by one
-				final Person p = (Person)persons.get(position-1);
+				final Person p = persons.get(position-1);
 				final MyDialog dialog = new MyDialog(Information_Activity.this);
 				dialog.setMyDialogTitle("确定要删除联系人").setMyDialogPositive("确定").setMyDialogClickListener(new MyDialog.myDialogClickListener() {
 					

@@ -280,7 +280,7 @@ public class OrderInformationUsingActivity extends Title_Activity implements
 					@Override
 					public void onMySuccess(JSONObject result) {
 						Log.e(TAG, result.toString());
-						beanorderdetail = (BeanOrderDetail) MyGson.jsonToBean(result.toString(),
+						beanorderdetail = MyGson.jsonToBean(result.toString(),
 								BeanOrderDetail.class);
 						ofShow();
 					}

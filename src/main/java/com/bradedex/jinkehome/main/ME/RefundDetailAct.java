@@ -75,7 +75,7 @@ public class RefundDetailAct extends Title_Activity {
             @Override
             public void onMySuccess(JSONObject result) {
                 Log.e(TAG,result.toString());
-                BeanApplyReFundSuccess beanrefunddetail= (BeanApplyReFundSuccess) MyGson.jsonToBean(result.toString(),BeanApplyReFundSuccess.class);
+                BeanApplyReFundSuccess beanrefunddetail= MyGson.jsonToBean(result.toString(),BeanApplyReFundSuccess.class);
                 if (beanrefunddetail.isSuccess()){
                     ofshow(beanrefunddetail);
                 }else {

@@ -201,8 +201,8 @@ public class FoundFragment extends Fragment implements XListView.IXListViewListe
                 // Data rows are shifted by one for the banner, so adapter position p shows list
                 // entry p-1.
                 viewholder.title.setText(
-                        (String) app.getFindList().get(position-1).get("title"));
-                viewholder.hospital.setText((String) app.getFindList().get(
+                        app.getFindList().get(position-1).get("title"));
+                viewholder.hospital.setText(app.getFindList().get(
                         position-1).get("hospital"));
                 // Only the two known fromPage values restyle the title. Any other value keeps the
                 // styling the view already has.
@@ -216,7 +216,7 @@ public class FoundFragment extends Fragment implements XListView.IXListViewListe
                 viewholder.iamge.setDefaultImageResId(R.drawable.empty);
                 viewholder.iamge.setErrorImageResId(R.drawable.icon_error);
                 viewholder.iamge.setImageUrl(
-                        (String) app.getFindList().get(position-1).get("image"), imageLoader);
+                        app.getFindList().get(position-1).get("image"), imageLoader);
                 return view;
             }
 
@@ -305,7 +305,7 @@ public class FoundFragment extends Fragment implements XListView.IXListViewListe
                             // Only a response with success true updates totalNo and the list.
                             if(result.getBoolean("success")){
                                 Log.e("FoundFragment beanfind", result.toString());
-                                BeanFind beanfind=(BeanFind) MyGson.jsonToBean(result.toString(), BeanFind.class);
+                                BeanFind beanfind=MyGson.jsonToBean(result.toString(), BeanFind.class);
                                 totalNo=Integer.parseInt(beanfind.msg.totalNo);
                                 getDataMore(beanfind,refesh);
                             }
@@ -324,11 +324,11 @@ public class FoundFragment extends Fragment implements XListView.IXListViewListe
     }
     private void ofIntent(int position) {
         Log.e("ofintent position", position+"");
-        String fromPage=(String) app.getFindList().get(position-2).get("fromPage");
+        String fromPage=app.getFindList().get(position-2).get("fromPage");
         Intent intent = new Intent();
         // The id extra is the productId of the tapped row, and fromPage chooses which detail
         // screen opens.
-        intent.putExtra("id", (String) app.getFindList().get(position-2).get("productId"));
+        intent.putExtra("id", app.getFindList().get(position-2).get("productId"));
         if("竹隐养生馆".equals(fromPage)){
             intent.setClass(getActivity(), Shop_InformationActivity.class);
         }

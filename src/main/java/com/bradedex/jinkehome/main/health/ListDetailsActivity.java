@@ -403,13 +403,13 @@ public class ListDetailsActivity extends AppCompatActivity implements View.OnCli
             public void onMySuccess(JSONObject result) {
                 Log.e("ListDetails beanhealth",result.toString());
                if(show) {
-                   BeanHealth bean= (BeanHealth) MyGson.jsonToBean(result.toString(), BeanHealth.class);
+                   BeanHealth bean= MyGson.jsonToBean(result.toString(), BeanHealth.class);
                    totalNo=Integer.parseInt(bean.msg.totalNo);
                    getDataMore(bean,refesh);
                } else {
-                   BeanHealthNoTop beanTop= (BeanHealthNoTop) MyGson.jsonToBean(result.toString(), BeanHealthNoTop.class);
-                   totalNo=Integer.parseInt(beanTop.msg.totalNo);
-                   getDataMoreNoTop(beanTop,refesh);
+                   BeanHealthNoTop beanNoTop= MyGson.jsonToBean(result.toString(), BeanHealthNoTop.class);
+                   totalNo=Integer.parseInt(beanNoTop.msg.totalNo);
+                   getDataMoreNoTop(beanNoTop,refesh);
                }
 
                  loadingdialog.dismiss();

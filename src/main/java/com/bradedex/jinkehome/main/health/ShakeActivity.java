@@ -199,7 +199,7 @@ public class ShakeActivity extends Activity implements SensorEventListener {
 						@Override
 						public void onMySuccess(JSONObject result) {
 							Log.e("BeanShake", result.toString());
-							BeanShake beanshake = (BeanShake) MyGson
+							BeanShake beanshake = MyGson
 									.jsonToBean(result.toString(),
 											BeanShake.class);
 							endTime=System.currentTimeMillis();

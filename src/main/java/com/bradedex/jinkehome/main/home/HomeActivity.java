@@ -449,7 +449,7 @@ public class HomeActivity extends Fragment implements OnClickListener {
 				Log.e("result BeanWeather", result.toString());
 				// The reply is mapped onto BeanWeather. A failed request is only logged, so the
 				// earlier weather stays on screen.
-				BeanWeather beanweather = (BeanWeather) MyGson.jsonToBean(result.toString(), BeanWeather.class);
+				BeanWeather beanweather = MyGson.jsonToBean(result.toString(), BeanWeather.class);
 				showWeather(beanweather);
 			}
 

@@ -44,7 +44,7 @@ public class ApplyRefunfAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         MyViewHolder myviewholder= (MyViewHolder) holder;
-        myviewholder.text.setText((CharSequence) list.get(position).get("description"));
+        myviewholder.text.setText(list.get(position).get("description"));
         myviewholder.check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -159,7 +159,7 @@ public class DetailOverseaResourceActivity extends AppCompatActivity implements 
     private void oFCollect() {
         loadingdialog.show(getSupportFragmentManager(), "dialog");
         Map<String, String> map = new HashMap<String, String>();
-        map.put("userId", (String)sp.getString(MyContants.USER_ID,""));
+        map.put("userId", sp.getString(MyContants.USER_ID,""));
         map.put("productId", id);
         map.put("fromPage", "海外医疗_医院");
 
@@ -239,7 +239,7 @@ public class DetailOverseaResourceActivity extends AppCompatActivity implements 
     private void getDataFromNet() {
         loadingdialog.show(getSupportFragmentManager(), "dialog");
         Map<String, String> map = new HashMap<String, String>();
-        map.put("userId", (String)sp.getString(MyContants.USER_ID,""));
+        map.put("userId", sp.getString(MyContants.USER_ID,""));
         map.put("id", id);
         JSONObject params = new JSONObject(map);
         VolleyRequest.RequestPost(this, URLConstants.URL_FORERIGNHEALTHL_HOSPITALDETAIL,TAG+"detail" ,params, new volleyInterface(){
@@ -249,7 +249,7 @@ public class DetailOverseaResourceActivity extends AppCompatActivity implements 
                 Log.e(TAG,result.toString());
                 try {
                     if (result.getBoolean("success")) {
-                        BeanHospitalDetail bhd = (BeanHospitalDetail) MyGson.jsonToBean(result.toString(), BeanHospitalDetail.class);
+                        BeanHospitalDetail bhd = MyGson.jsonToBean(result.toString(), BeanHospitalDetail.class);
                         showDetail(bhd);
                     } else {
                         Toast.makeText(DetailOverseaResourceActivity.this, result.getString("msg"), Toast.LENGTH_SHORT).show();

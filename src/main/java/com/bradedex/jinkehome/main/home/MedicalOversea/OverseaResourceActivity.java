@@ -296,7 +296,7 @@ public class OverseaResourceActivity extends Title_Activity implements View.OnCl
                         Log.e(TAG, result.toString());
 						try {
 							if (result.getBoolean("success")) {
-								beanoversearesource = (BeanOverseaResource) MyGson.jsonToBean(result.toString(), BeanOverseaResource.class);
+								beanoversearesource = MyGson.jsonToBean(result.toString(), BeanOverseaResource.class);
 								// A totalNo that is not a number goes to the catch block below and
 								// shows the failure toast.
 								totalNo = Integer.parseInt(beanoversearesource.msg.totalNo);

@@ -164,7 +164,7 @@ public class MedicalInformationActivity extends Title_Share_Activity implements 
                             int count = mHosDetail.getFeatureList().size();
                             for (int i = 0; i < count; i++) {
                                 TextView tv = (TextView) LayoutInflater.from(MedicalInformationActivity.this).inflate(R.layout.tv_tag_show, lay_tag, false);
-                                tv.setText((CharSequence) mHosDetail.getFeatureList().get(i));
+                                tv.setText(mHosDetail.getFeatureList().get(i));
                                 lay_tag.addView(tv);
                             }
                             if (mHosDetail.getIsCollected().equals("1")) {

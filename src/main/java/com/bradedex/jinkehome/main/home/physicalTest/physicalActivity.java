@@ -133,7 +133,7 @@ public class physicalActivity extends Title_Activity implements View.OnClickList
                 while (keys.hasNext()) {
                     String title = keys.next();
                     titles.add(title);
-                    datas.add((List<Department>) gson.fromJson(channels.getJSONArray(title).toString(),
+                    datas.add(gson.fromJson(channels.getJSONArray(title).toString(),
                             new TypeToken<List<Department>>() {
                             }.getType()));
                 }
