@@ -70,11 +70,11 @@ public class MyDialog extends Dialog implements View.OnClickListener {
 
     /**
      * 设置dialog提示框的内容
-     * @param title
+     * @param content
      * @return
      */
-    public MyDialog setMyDialogContent(String title){
-        tv_content.setText(title);
+    public MyDialog setMyDialogContent(String content){
+        tv_content.setText(content);
         tv_content.setVisibility(View.VISIBLE);
         return this;
     }

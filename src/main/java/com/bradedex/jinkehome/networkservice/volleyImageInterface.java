@@ -10,5 +10,5 @@ import com.android.volley.VolleyError;
 public abstract class volleyImageInterface {
     public abstract void onMySuccess(Bitmap result);
 
-    public abstract void onMyError(VolleyError result);
+    public abstract void onMyError(VolleyError error);
 }

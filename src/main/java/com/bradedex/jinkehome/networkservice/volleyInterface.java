@@ -9,5 +9,5 @@ import org.json.JSONObject;
  */
 public abstract class volleyInterface {
   public abstract void onMySuccess(JSONObject result);
-  public abstract void onMyError(VolleyError result);
+  public abstract void onMyError(VolleyError error);
 }

@@ -43,7 +43,7 @@ public class ApplyRefundActivity extends Title_Activity implements View.OnClickL
     private EditText et_refunddetail_reason;
     private Button btn_refunddetail_apply;
 
-    private List<HashMap<String, String>> seasonList = null;
+    private List<HashMap<String, String>> reasonList = null;
     private ApplyRefunfAdapter adapter;
     private String withdrawReason = null;
 
@@ -62,11 +62,11 @@ public class ApplyRefundActivity extends Title_Activity implements View.OnClickL
     }
 
     private void initThisEvent() {
-        seasonList = new ArrayList<>();
+        reasonList = new ArrayList<>();
         btn_refunddetail_apply.setOnClickListener(this);
 
 
-        adapter = new ApplyRefunfAdapter(this, seasonList);
+        adapter = new ApplyRefunfAdapter(this, reasonList);
 
         getDataFromNet();
 
@@ -101,7 +101,7 @@ public class ApplyRefundActivity extends Title_Activity implements View.OnClickL
             HashMap<String, String> map = new HashMap<>();
             map.put("id", beanapplyrefund.getMsg().getWithdrawReasonObject().get(i).getId());
             map.put("description", beanapplyrefund.getMsg().getWithdrawReasonObject().get(i).getDescription());
-            seasonList.add(map);
+            reasonList.add(map);
         }
 
         adapter.notifyDataSetChanged();

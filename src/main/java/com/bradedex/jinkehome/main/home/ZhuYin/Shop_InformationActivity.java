@@ -330,7 +330,6 @@ public class Shop_InformationActivity extends AppCompatActivity implements View.
         if(mProduct.getId() == null) {
             tv_evacount.setText("0");
         }
-       ImageLoader imageloader = new ImageLoader(MyApplication.gethttpQueues(), BitmapCache.getInstance());
 
         if(mProduct.getId() != null) {
             iv_detail.setDefaultImageResId(R.drawable.empty);
